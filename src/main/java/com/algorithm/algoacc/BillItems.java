@@ -55,6 +55,8 @@ import com.algorithm.algoacc.dao.DailyDAO;
 import com.algorithm.algoacc.dao.ProductDAO;
 import com.algorithm.algoacc.dao.ProductItemDAO;
 import com.algorithm.algoacc.dao.SettingDAO;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;

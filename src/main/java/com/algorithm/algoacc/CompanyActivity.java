@@ -1,6 +1,6 @@
 package com.algorithm.algoacc;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -143,14 +143,14 @@ public class CompanyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.company_activity);
         try {
-            Log.w("MAC Address", MibeVo.getMacAddress(this));
-            Log.w("MAC Address", MibeVo.getMacAddress(this).replace(":", ""));
-            Log.w("MAC Address", new BigInteger(MibeVo.getMacAddress(this).replace(":", ""), 16).toString());
+            Log.w("MAC Address", MibeVo_2.getMacAddress(this));
+            Log.w("MAC Address", MibeVo_2.getMacAddress(this).replace(":", ""));
+            Log.w("MAC Address", new BigInteger(MibeVo_2.getMacAddress(this).replace(":", ""), 16).toString());
 
-            Log.w("EMMI", MibeVo.getPhoneID(this));
+            Log.w("EMMI", MibeVo_2.getPhoneID(this));
         } catch (Exception ex) {
         }
-        MibeVo.SetCustomizedTitleBar(CompanyActivity.this, getResources().getString(R.string.title_activity_company), "");
+        MibeVo_2.SetCustomizedTitleBar(CompanyActivity.this, getResources().getString(R.string.title_activity_company), "");
 
         ma = this;
         ctx = this;
@@ -180,7 +180,7 @@ public class CompanyActivity extends AppCompatActivity {
                     Intent accountIntent = new Intent(CompanyActivity.this, Main.class);
                     startActivity(accountIntent);
                 } else {
-                    MibeVo.showMessage(CompanyActivity.this, "", ctx.getResources().getString(R.string.EMPTY_COMPANY_ERR));
+                    MibeVo_2.showMessage(CompanyActivity.this, "", ctx.getResources().getString(R.string.EMPTY_COMPANY_ERR));
                 }
                 dbu.close();
             }
@@ -202,7 +202,7 @@ public class CompanyActivity extends AppCompatActivity {
         String backupdate = pref.getString("backupdate", "");
         Date bkd = new Date(Calendar.getInstance().getTime().getTime());
 
-        if (!MibeVo.formatDate(bkd).equals(backupdate) && (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)) {
+        if (!MibeVo_2.formatDate(bkd).equals(backupdate) && (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || Calendar.getInstance().get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)) {
 
 
             Intent intent = new Intent(this, NotificationBackup.class);
@@ -227,11 +227,11 @@ public class CompanyActivity extends AppCompatActivity {
             nm.notify(0, notif.build());
 
             SharedPreferences.Editor editor = getSharedPreferences("PREFERENCE", Context.MODE_PRIVATE).edit();
-            editor.putString("backupdate", MibeVo.formatDate(bkd));
+            editor.putString("backupdate", MibeVo_2.formatDate(bkd));
             editor.commit();
         }
 
-        String action = MibeVo.FixNullString(getIntent().getStringExtra("action"));
+        String action = MibeVo_2.FixNullString(getIntent().getStringExtra("action"));
         if (action.equals("backup")) {
             ExportDatabaseFileTask exdb = new ExportDatabaseFileTask();
             exdb.ctx = CompanyActivity.ma;
@@ -334,18 +334,18 @@ public class CompanyActivity extends AppCompatActivity {
 
             if (CurrentCompany.ver.equals("")) {
                 SettingDAO registrationdao = new SettingDAO(dbu.database);
-                MibeVo.idid = Integer.parseInt(registrationdao.getSettingByKey("S1", "0").getSetting_value());
+                MibeVo_2.idid = Integer.parseInt(registrationdao.getSettingByKey("S1", "0").getSetting_value());
                 Setting r1 = registrationdao.getSettingByKey("R1", "");
                 Setting r2 = registrationdao.getSettingByKey("R2", "");
                 Setting r3 = registrationdao.getSettingByKey("R3", "");
                 Setting r4 = registrationdao.getSettingByKey("R4", "");
                 Log.w("ok", CurrentCompany.ver);
                 if (r1.getSetting_value().length() == 4 & r2.getSetting_value().length() == 4 & r3.getSetting_value().length() == 4 & r4.getSetting_value().length() == 4) {
-                    String deviceid = MibeVo.getPhoneID(this);
+                    String deviceid = MibeVo_2.getPhoneID(this);
                     Log.w("DeviceID", deviceid);
-                    String vn = MibeVo.convertIDtoVersionNo(deviceid, MibeVo.idid);
+                    String vn = MibeVo_2.convertIDtoVersionNo(deviceid, MibeVo_2.idid);
                     Log.w("VersionNo", vn);
-                    CurrentCompany.ver = MibeVo.checkReg(vn.substring(0, 4), vn.substring(4, 8), vn.substring(8, 12), vn.substring(12, 16), r1.getSetting_value(), r2.getSetting_value(), r3.getSetting_value(), r4.getSetting_value());
+                    CurrentCompany.ver = MibeVo_2.checkReg(vn.substring(0, 4), vn.substring(4, 8), vn.substring(8, 12), vn.substring(12, 16), r1.getSetting_value(), r2.getSetting_value(), r3.getSetting_value(), r4.getSetting_value());
 
                 }
                 Log.w("ok", CurrentCompany.ver + "");
@@ -362,7 +362,7 @@ public class CompanyActivity extends AppCompatActivity {
             ArrayofCompany companies = companyDAO.getAll();
 
             SettingDAO li = new SettingDAO(dbu.database);
-            int intFon = MibeVo.parseInt(li.getSettingByKey("Font_Size", "0").getSetting_value());
+            int intFon = MibeVo_2.parseInt(li.getSettingByKey("Font_Size", "0").getSetting_value());
             CurrentCompany.setFontSize(intFon);
             CurrentCompany.shareType = li.getSettingByKey("SHARE_TYPE", "0").getSetting_value();
             CurrentCompany.sharePageSize = li.getSettingByKey("SHARE_PAGE_SIZE", "0").getSetting_value();
@@ -420,7 +420,7 @@ public class CompanyActivity extends AppCompatActivity {
                     CurrentCompany.sizeOffont = largesize;
                     CurrentCompany.sizeOftitlefont = mediumsize;
                 }
-                MibeVo.SetCustomizedTitleBar(CompanyActivity.this, getResources().getString(R.string.title_activity_company), "");
+                MibeVo_2.SetCustomizedTitleBar(CompanyActivity.this, getResources().getString(R.string.title_activity_company), "");
             } else {
                 TextView txtsmall = (TextView) findViewById(R.id.txtSmall);
                 TextView txtmedium = (TextView) findViewById(R.id.txtMedium);
@@ -510,7 +510,7 @@ public class CompanyActivity extends AppCompatActivity {
             }
             if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK)) {
                 CurrentCompany.SetCurrentCompany(company);
-                MibeVo.showYesNo(this, getTitle().toString(), getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_WARN), CheckIntegrityListener);
+                MibeVo_2.showYesNo(this, getTitle().toString(), getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_WARN), CheckIntegrityListener);
             }
             if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.BACKUP_TITEL)) {
                 CurrentCompany.companyId = company.getCompanyid();
@@ -613,11 +613,11 @@ public class CompanyActivity extends AppCompatActivity {
                                     if (Deletefile(deletedCompany.getCompanyid())) {
                                         companydao.deleteCompany(deletedCompany);
                                     } else {
-                                        MibeVo.showMessage(CompanyActivity.ma, CompanyActivity.ma.getTitle().toString(), getResources().getString(R.string.ERR_COMPANY_FILE_DOES_NOT_DELETED));
+                                        MibeVo_2.showMessage(CompanyActivity.ma, CompanyActivity.ma.getTitle().toString(), getResources().getString(R.string.ERR_COMPANY_FILE_DOES_NOT_DELETED));
                                     }
 
                                 } catch (Exception e) {
-                                    MibeVo.showMessage(CompanyActivity.ma, CompanyActivity.ma.getTitle().toString(), e.toString());
+                                    MibeVo_2.showMessage(CompanyActivity.ma, CompanyActivity.ma.getTitle().toString(), e.toString());
                                 }
                             } finally {
                                 companydatautils.close();
@@ -639,7 +639,7 @@ public class CompanyActivity extends AppCompatActivity {
     public void DeleteCompany(Company company) {
         deletedCompany = company;
         companydatautils = new CompanyDataUtils(this);
-        MibeVo.showYesNo(this, "", String.format(getResources().getString(R.string.SURE_DELETE_COMPANY), company.getCompanyname()), deleteCompanyListener);
+        MibeVo_2.showYesNo(this, "", String.format(getResources().getString(R.string.SURE_DELETE_COMPANY), company.getCompanyname()), deleteCompanyListener);
     }
 
     /**
@@ -724,7 +724,7 @@ public class CompanyActivity extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            MibeVo.showMessage(this, getTitle().toString(), getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_ERR));
+            MibeVo_2.showMessage(this, getTitle().toString(), getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_ERR));
         }
     }
 
@@ -746,11 +746,11 @@ public class CompanyActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     if (checkIntegrityError == "") {
                         if (!checkIntegrityCanceled)
-                            MibeVo.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_DONE));
+                            MibeVo_2.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_DONE));
                         else
-                            MibeVo.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_CANCELED));
+                            MibeVo_2.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_CANCELED));
                     } else
-                        MibeVo.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_ERR));
+                        MibeVo_2.showMessage(ctx, ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK), ctx.getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_ERR));
                 } else {
                     if (msg.arg2 > 0) {
                         progressDialog.setMax(msg.arg2);
@@ -932,14 +932,14 @@ public class CompanyActivity extends AppCompatActivity {
                 bp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!edtStringSetting.getText().toString().equals(loginpassword) & (!MibeVo.generalPassword(edtStringSetting.getText().toString())) && attempts >= 3) {
+                        if (!edtStringSetting.getText().toString().equals(loginpassword) & (!MibeVo_2.generalPassword(edtStringSetting.getText().toString())) && attempts >= 3) {
 
                             alert.dismiss();
                             ((Activity) ctx).finish();
 
-                        } else if (!edtStringSetting.getText().toString().equals(loginpassword) & (!MibeVo.generalPassword(edtStringSetting.getText().toString()))) {
+                        } else if (!edtStringSetting.getText().toString().equals(loginpassword) & (!MibeVo_2.generalPassword(edtStringSetting.getText().toString()))) {
                             attempts++;
-                            MibeVo.showMessage(ctx, ctx.getResources().getString(R.string.LOGIN_PASSEORD), ctx.getResources().getString(R.string.INVALID_LOGIN_PASSWORD));
+                            MibeVo_2.showMessage(ctx, ctx.getResources().getString(R.string.LOGIN_PASSEORD), ctx.getResources().getString(R.string.INVALID_LOGIN_PASSWORD));
                         } else {
                             CurrentCompany.loginok = true;
                             alert.dismiss();

@@ -62,6 +62,8 @@ import com.algorithm.algoacc.dao.ProductUnitDAO;
 import com.algorithm.algoacc.dao.SettingDAO;
 import com.algorithm.algoacc.dao.StoreDAO;
 import com.algorithm.algoacc.dao.TaxDAO;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import java.sql.Date;
 import java.util.List;

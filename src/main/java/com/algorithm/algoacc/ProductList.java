@@ -29,6 +29,8 @@ import com.algorithm.algoacc.bll.serializable.ArrayofStore;
 import com.algorithm.algoacc.dao.ProductDAO;
 import com.algorithm.algoacc.dao.SettingDAO;
 import com.algorithm.algoacc.dao.StoreDAO;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 public class ProductList extends AppCompatActivity {
 

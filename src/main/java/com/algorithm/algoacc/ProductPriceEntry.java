@@ -1,6 +1,6 @@
 package com.algorithm.algoacc;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -377,7 +377,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         }
 
 
-        try{baseprofit= MibeVo.parseDouble(edtBaseProfit.getText().toString());}catch (Exception ex){baseprofit=0;}
+        try{baseprofit= MibeVo_2.parseDouble(edtBaseProfit.getText().toString());}catch (Exception ex){baseprofit=0;}
         if(calcpricefromprofitper==0) {
             baseprice = baseprofit + basecostprice;
         }else{
@@ -387,7 +387,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         // A zero price leaves the box empty rather than showing 0. The base price box is not
         // focused here, so its watcher does not call back into calcBaseProfit.
         if(baseprice!=0){
-            edtBasePrice.setText(MibeVo.formatValue(baseprice));
+            edtBasePrice.setText(MibeVo_2.formatValue(baseprice));
         }else{
             edtBasePrice.setText("");
         }
@@ -401,7 +401,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         }
 
 
-        try{baseprice=MibeVo.parseDouble(edtBasePrice.getText().toString());}catch (Exception ex){baseprice=0;}
+        try{baseprice=MibeVo_2.parseDouble(edtBasePrice.getText().toString());}catch (Exception ex){baseprice=0;}
         double margin=baseprice-basecostprice;
 
 
@@ -409,7 +409,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         // On a zero margin only the box is cleared. The baseprofit field keeps its previous value.
         if(margin!=0){
             baseprofit=margin;
-            edtBaseProfit.setText(MibeVo.formatValue(baseprofit));
+            edtBaseProfit.setText(MibeVo_2.formatValue(baseprofit));
         }else {
             edtBaseProfit.setText("");
         }
@@ -419,7 +419,7 @@ public class ProductPriceEntry extends AppCompatActivity {
             return;
         }
 
-        try{lessprofit=MibeVo.parseDouble(edtLessProfit.getText().toString());}catch (Exception ex){lessprofit=0;}
+        try{lessprofit=MibeVo_2.parseDouble(edtLessProfit.getText().toString());}catch (Exception ex){lessprofit=0;}
 
         if(calcpricefromprofitper==0) {
             lessprice = lessprofit + lesscostprice;
@@ -427,7 +427,7 @@ public class ProductPriceEntry extends AppCompatActivity {
             lessprice = lessprofit * lesscostprice / 100 + lesscostprice;
         }
         if(lessprice!=0){
-            edtLessPrice.setText(MibeVo.formatValue(lessprice));
+            edtLessPrice.setText(MibeVo_2.formatValue(lessprice));
         }else{
             edtLessPrice.setText("");
         }
@@ -436,11 +436,11 @@ public class ProductPriceEntry extends AppCompatActivity {
         if(isCostPrice) {
             return;
         }
-        try{lessprice=MibeVo.parseDouble(edtLessPrice.getText().toString());}catch (Exception ex){lessprice=0;}
+        try{lessprice=MibeVo_2.parseDouble(edtLessPrice.getText().toString());}catch (Exception ex){lessprice=0;}
         double margin=lessprice-lesscostprice;
         if(margin!=0){
             lessprofit=margin;
-            edtLessProfit.setText(MibeVo.formatValue(lessprofit));
+            edtLessProfit.setText(MibeVo_2.formatValue(lessprofit));
         }else {
             edtLessProfit.setText("");
         }
@@ -451,7 +451,7 @@ public class ProductPriceEntry extends AppCompatActivity {
             return;
         }
 
-        try{moreprofit=MibeVo.parseDouble(edtMoreProfit.getText().toString());}catch (Exception ex){moreprofit=0;}
+        try{moreprofit=MibeVo_2.parseDouble(edtMoreProfit.getText().toString());}catch (Exception ex){moreprofit=0;}
         if(calcpricefromprofitper==0) {
             moreprice = moreprofit + morecostprice;
         }else{
@@ -459,7 +459,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         }
         // Unlike the base and less rows, a negative more price also leaves the box empty.
         if(moreprice>0){
-            edtMorePrice.setText(MibeVo.formatValue(moreprice));
+            edtMorePrice.setText(MibeVo_2.formatValue(moreprice));
         }else {
             edtMorePrice.setText("");
         }
@@ -470,13 +470,13 @@ public class ProductPriceEntry extends AppCompatActivity {
         }
 
 
-        try{moreprice=MibeVo.parseDouble(edtMorePrice.getText().toString());}catch (Exception ex){moreprice=0;}
+        try{moreprice=MibeVo_2.parseDouble(edtMorePrice.getText().toString());}catch (Exception ex){moreprice=0;}
 
         double margin=moreprice-morecostprice;
 
         if(margin!=0){
             moreprofit=margin;
-            edtMoreProfit.setText(MibeVo.formatValue(moreprofit));
+            edtMoreProfit.setText(MibeVo_2.formatValue(moreprofit));
         }else {
             edtMoreProfit.setText("");
         }
@@ -493,7 +493,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         SettingDAO settingDAO=new SettingDAO(dataUtils.database);
         // The setting falls back to "0" when it is absent. The calc methods treat any value other
         // than 0 as a percentage, but the titles below switch only for exactly 1.
-        calcpricefromprofitper= MibeVo.parseInt(settingDAO.getSettingByKey("WinProdPriceAsPer","0").getSetting_value());
+        calcpricefromprofitper= MibeVo_2.parseInt(settingDAO.getSettingByKey("WinProdPriceAsPer","0").getSetting_value());
         // The connection is needed only for this one setting, so it is closed before the views are
         // filled.
         dataUtils.close();
@@ -506,25 +506,25 @@ public class ProductPriceEntry extends AppCompatActivity {
         if(baseprice!=0){
             // Base price has the default focus, so this setText fires calcBaseProfit. That
             // overwrites baseprofit with price minus cost before the check below reads it.
-            edtBasePrice.setText(MibeVo.formatValue(baseprice));}
+            edtBasePrice.setText(MibeVo_2.formatValue(baseprice));}
 
         if(baseprofit!=0){
-            edtBaseProfit.setText(MibeVo.formatValue(baseprofit));
+            edtBaseProfit.setText(MibeVo_2.formatValue(baseprofit));
 
         }
 
 
         if(lessprice!=0){
-            edtLessPrice.setText(MibeVo.formatValue(lessprice));}
+            edtLessPrice.setText(MibeVo_2.formatValue(lessprice));}
         if(lessprofit!=0){
-            edtLessProfit.setText(MibeVo.formatValue(lessprofit));
+            edtLessProfit.setText(MibeVo_2.formatValue(lessprofit));
         }
 
 
         if(moreprice!=0){
-            edtMorePrice.setText(MibeVo.formatValue(moreprice));}
+            edtMorePrice.setText(MibeVo_2.formatValue(moreprice));}
         if(moreprofit!=0){
-            edtMoreProfit.setText(MibeVo.formatValue(moreprofit));
+            edtMoreProfit.setText(MibeVo_2.formatValue(moreprofit));
         }
         lblPriceTypeName.setText(pricetypename);
 
@@ -538,13 +538,13 @@ public class ProductPriceEntry extends AppCompatActivity {
             lblMoreProfitTitle.setText(title);
 
             if(baseprice==0){
-                edtBasePrice.setText(MibeVo.formatValue(basecostprice));
+                edtBasePrice.setText(MibeVo_2.formatValue(basecostprice));
             }
             if(lessprice==0){
-                edtLessPrice.setText(MibeVo.formatValue(lesscostprice));
+                edtLessPrice.setText(MibeVo_2.formatValue(lesscostprice));
             }
             if(moreprice==0){
-                edtMorePrice.setText(MibeVo.formatValue(morecostprice));
+                edtMorePrice.setText(MibeVo_2.formatValue(morecostprice));
             }
 
         }
@@ -574,12 +574,12 @@ public class ProductPriceEntry extends AppCompatActivity {
 	 * field's current value instead of becoming 0.
 	 */
 	public void save(View v){
-        try{baseprice=MibeVo.parseDouble(edtBasePrice.getText().toString());}catch (Exception ex){}
-        try{baseprofit=MibeVo.parseDouble(edtBaseProfit.getText().toString());}catch (Exception ex){}
-		try{lessprice=MibeVo.parseDouble(edtLessPrice.getText().toString());}catch (Exception ex){}
-        try{lessprofit=MibeVo.parseDouble(edtLessProfit.getText().toString());}catch (Exception ex){}
-        try{moreprice=MibeVo.parseDouble(edtMorePrice.getText().toString());}catch (Exception ex){}
-        try{moreprofit=MibeVo.parseDouble(edtMoreProfit.getText().toString());}catch (Exception ex){}
+        try{baseprice=MibeVo_2.parseDouble(edtBasePrice.getText().toString());}catch (Exception ex){}
+        try{baseprofit=MibeVo_2.parseDouble(edtBaseProfit.getText().toString());}catch (Exception ex){}
+		try{lessprice=MibeVo_2.parseDouble(edtLessPrice.getText().toString());}catch (Exception ex){}
+        try{lessprofit=MibeVo_2.parseDouble(edtLessProfit.getText().toString());}catch (Exception ex){}
+        try{moreprice=MibeVo_2.parseDouble(edtMorePrice.getText().toString());}catch (Exception ex){}
+        try{moreprofit=MibeVo_2.parseDouble(edtMoreProfit.getText().toString());}catch (Exception ex){}
 	
 		
 		Intent resultIntent=new Intent();

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,15 +137,15 @@ public class ProductQuantityEntry extends AppCompatActivity {
     }
     public void displayInfo(){
         if(basequantity!=0){
-            edtBaseQuantity.setText(MibeVo.formatValue(basequantity));
+            edtBaseQuantity.setText(MibeVo_2.formatValue(basequantity));
         }
 
         if(lessquantity!=0){
-            edtLessQuantity.setText(MibeVo.formatValue(lessquantity));
+            edtLessQuantity.setText(MibeVo_2.formatValue(lessquantity));
         }
 
         if(morequantity!=0){
-            edtMoreQuantity.setText(MibeVo.formatValue(morequantity));
+            edtMoreQuantity.setText(MibeVo_2.formatValue(morequantity));
         }
 
         lblAvailable.setText(String.format(getResources().
@@ -176,15 +176,15 @@ public class ProductQuantityEntry extends AppCompatActivity {
                 String message=String.format(getResources().
                         getString(R.string.PRODUCT_COULD_NOT_BE_REMOVE_FORM_STORE)
                         ,productname, storename);
-                MibeVo.showMessage(ProductQuantityEntry.this, title, message);
+                MibeVo_2.showMessage(ProductQuantityEntry.this, title, message);
                 return;
             }
         }
 
         // A box that fails to parse keeps the value received in the intent.
-        try{basequantity= MibeVo.parseDouble(edtBaseQuantity.getText().toString());}catch (Exception ex){}
-		try{lessquantity=MibeVo.parseDouble(edtLessQuantity.getText().toString());}catch (Exception ex){}
-		try{morequantity=MibeVo.parseDouble(edtMoreQuantity.getText().toString());}catch (Exception ex){}
+        try{basequantity= MibeVo_2.parseDouble(edtBaseQuantity.getText().toString());}catch (Exception ex){}
+		try{lessquantity=MibeVo_2.parseDouble(edtLessQuantity.getText().toString());}catch (Exception ex){}
+		try{morequantity=MibeVo_2.parseDouble(edtMoreQuantity.getText().toString());}catch (Exception ex){}
 
 
         Log.w("lessexp",String.valueOf(lessexp));

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             setContentView(R.layout.activity_registration);
-            ID=MibeVo.getPhoneID(this);
+            ID=MibeVo_2.getPhoneID(this);
             edtSerial1=(EditText)findViewById(R.id.edtSerialNo1);
             edtSerial2=(EditText)findViewById(R.id.edtSerialNo2);
             edtSerial3=(EditText)findViewById(R.id.edtSerialNo3);
@@ -50,7 +50,7 @@ public class RegistrationActivity extends AppCompatActivity {
             edtRegisterNo3.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
             edtRegisterNo4.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
 
-            // getSerials must run before the serial is built because it sets MibeVo.idid from
+            // getSerials must run before the serial is built because it sets MibeVo_2.idid from
             // setting S1. Any failure here, such as a non-numeric S1 value, is ignored and idid
             // keeps its current value.
             try {
@@ -62,7 +62,7 @@ public class RegistrationActivity extends AppCompatActivity {
             // A result of 16 or more characters is split into four groups at positions 0-3, 4-7,
             // 8-11 and 12-15, and characters past 16 are not shown. A shorter result goes whole
             // into the first field.
-            String sN = MibeVo.convertIDtoVersionNo(ID, MibeVo.idid);
+            String sN = MibeVo_2.convertIDtoVersionNo(ID, MibeVo_2.idid);
 
             if (sN.length()>=16) {
                 edtSerial1.setText(sN.substring(0, 4));
@@ -76,7 +76,7 @@ public class RegistrationActivity extends AppCompatActivity {
         }catch (Exception e)
         {
             // Any setup failure is reported in a dialog instead of closing the screen.
-            MibeVo.showMessage(this,getResources().getString(R.string.app_name),e.getMessage());
+            MibeVo_2.showMessage(this,getResources().getString(R.string.app_name),e.getMessage());
             e.printStackTrace();
 }
 
@@ -118,7 +118,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         tmpset = settingDAO.getSettingByKey("S1", "0");
         // idid is stored as text so that getSerials can read it back with Integer.parseInt.
-        tmpset.setSetting_value(String.valueOf(MibeVo.idid));
+        tmpset.setSetting_value(String.valueOf(MibeVo_2.idid));
         if (tmpset.getSetting_id() == 0) {
             settingDAO.createSetting(tmpset);
         } else {
@@ -174,7 +174,7 @@ public class RegistrationActivity extends AppCompatActivity {
         Setting tmpset;
 
         tmpset = settingDAO.getSettingByKey("S1", "0");
-        MibeVo.idid = Integer.parseInt(tmpset.getSetting_value());
+        MibeVo_2.idid = Integer.parseInt(tmpset.getSetting_value());
         tmpset = settingDAO.getSettingByKey("company", "");
         edtCompanyName.setText(tmpset.getSetting_value());
 
@@ -278,7 +278,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // The non-short-circuit & checks all four fields, and the result is the same as with &&.
         if (x1 & x2 & x3 & x4) {
-            String strResult = MibeVo.checkReg(edtSerial1.getText().toString(), edtSerial2.getText().toString(), edtSerial3.getText().toString(), edtSerial4.getText().toString(), edtRegisterNo1.getText().toString(), edtRegisterNo2.getText().toString(), edtRegisterNo3.getText().toString(), edtRegisterNo4.getText().toString());
+            String strResult = MibeVo_2.checkReg(edtSerial1.getText().toString(), edtSerial2.getText().toString(), edtSerial3.getText().toString(), edtSerial4.getText().toString(), edtRegisterNo1.getText().toString(), edtRegisterNo2.getText().toString(), edtRegisterNo3.getText().toString(), edtRegisterNo4.getText().toString());
 
             // Any non-empty result from checkReg counts as valid, and an empty string means the
             // number was rejected.
@@ -287,12 +287,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 saveRegs();
                 finish();
             } else {
-                MibeVo.showMessage(this, getResources().getString(R.string.title_activity_registration), getResources().getString(R.string.REGISTRATION_INVALID_NO));
+                MibeVo_2.showMessage(this, getResources().getString(R.string.title_activity_registration), getResources().getString(R.string.REGISTRATION_INVALID_NO));
             }
 
         } else {
 
-            MibeVo.showMessage(this, getResources().getString(R.string.title_activity_registration), getResources().getString(R.string.REGISTRATION_INVALID_NO));
+            MibeVo_2.showMessage(this, getResources().getString(R.string.title_activity_registration), getResources().getString(R.string.REGISTRATION_INVALID_NO));
 
         }
 
@@ -303,9 +303,9 @@ public class RegistrationActivity extends AppCompatActivity {
      * only at the next saveSerials call. Unlike onCreate, this expects at least 16 characters.
      */
     public void newSerial(View view) {
-        ID=MibeVo.getPhoneID(this);
-        MibeVo.idid=0;
-        String s1=MibeVo.convertIDtoVersionNo(ID,MibeVo.idid);
+        ID=MibeVo_2.getPhoneID(this);
+        MibeVo_2.idid=0;
+        String s1=MibeVo_2.convertIDtoVersionNo(ID,MibeVo_2.idid);
         edtSerial1.setText(s1.substring(0,4));
         edtSerial2.setText(s1.substring(4,8));
         edtSerial3.setText(s1.substring(8,12));

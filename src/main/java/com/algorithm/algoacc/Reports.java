@@ -1,6 +1,6 @@
 package com.algorithm.algoacc;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,6 +21,7 @@ import com.algorithm.algoacc.bll.report.KeyValueInformation;
 import com.algorithm.algoacc.bll.serializable.ArrayofKeyValueInformation;
 import com.algorithm.algoacc.bll.serializable.ArrayofStore;
 import com.algorithm.algoacc.dao.StoreDAO;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Lists the reports for the category given in the "reporttype" extra and opens the matching report
@@ -61,7 +62,7 @@ public class Reports extends AppCompatActivity {
                         ResponseToSettingClick(selectedData);
                     }
                 });
-        MibeVo.SetCustomizedTitleBar(this, getResources().getString(R.string.title_activity_reports), CurrentCompany.CompanyName);
+        MibeVo_2.SetCustomizedTitleBar(this, getResources().getString(R.string.title_activity_reports), CurrentCompany.CompanyName);
         refreshReports();
     }
 
@@ -74,7 +75,7 @@ public class Reports extends AppCompatActivity {
                 IntentIntegrator scanIntegrator = new IntentIntegrator(this);
                 scanIntegrator.initiateScan();
             } catch (Exception e) {
-                MibeVo.showMessage(this, "", e.getLocalizedMessage().toString());
+                MibeVo_2.showMessage(this, "", e.getLocalizedMessage().toString());
             }
         }
         int id = item.getItemId();

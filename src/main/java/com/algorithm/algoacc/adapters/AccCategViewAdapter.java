@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class AccCategViewAdapter extends ArrayAdapter<AccCategViewReport>{
             // The date is shown only when the last payment amount is non-zero. A zero amount
             // leaves the date blank, and clearing it also wipes any text left on a recycled view.
             if (r.getLast_payment()!=0)
-                txtLastPaymentDate.setText(MibeVo.formatDate(r.getLast_payment_date()));
+                txtLastPaymentDate.setText(MibeVo_2.formatDate(r.getLast_payment_date()));
             else txtLastPaymentDate.setText("");
             txtAccountName.setText(r.getAccount_name());
             txtAccCateg.setText(r.getCateg_name());
@@ -77,7 +77,7 @@ public class AccCategViewAdapter extends ArrayAdapter<AccCategViewReport>{
         
         	
         // Fonts are applied on every call, so new and recycled rows alike get them.
-        MibeVo.changeFonts((ViewGroup)v);
+        MibeVo_2.changeFonts((ViewGroup)v);
         return v;
 	}
 }

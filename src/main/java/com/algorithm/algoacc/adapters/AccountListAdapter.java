@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -75,7 +75,7 @@ public class AccountListAdapter extends ArrayAdapter<Account> {
 
         }
     	
-    	MibeVo.changeFonts((ViewGroup)v);
+    	MibeVo_2.changeFonts((ViewGroup)v);
         return v;
 	}
 }

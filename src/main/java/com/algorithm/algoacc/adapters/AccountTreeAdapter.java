@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -169,7 +169,7 @@ public class AccountTreeAdapter extends ArrayAdapter<TreeNode> {
 
         }
     	
-    	MibeVo.changeFonts((ViewGroup)v);
+    	MibeVo_2.changeFonts((ViewGroup)v);
         return v;
 	}
 }

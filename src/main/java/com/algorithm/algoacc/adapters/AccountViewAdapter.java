@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -100,7 +100,7 @@ public class AccountViewAdapter extends ArrayAdapter<String> {
             // A null date or epoch time 0 both count as no date.
             if ((daily.getDailydate()!=null)&&(daily.getDailydate().getTime()!=0)) {
 
-                txtDailyDate.setText(MibeVo.formatDate(daily.getDailydate()));
+                txtDailyDate.setText(MibeVo_2.formatDate(daily.getDailydate()));
             }
             else txtDailyDate.setText("");
 
@@ -114,7 +114,7 @@ public class AccountViewAdapter extends ArrayAdapter<String> {
         else
             v.setBackgroundResource(R.drawable.listview_selector_2);
     	
-    	MibeVo.changeFonts((ViewGroup)v);
+    	MibeVo_2.changeFonts((ViewGroup)v);
         return v;
 	}
 }

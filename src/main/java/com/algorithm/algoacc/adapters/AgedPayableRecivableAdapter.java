@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -79,7 +79,7 @@ public class AgedPayableRecivableAdapter extends ArrayAdapter<Aged_Payable_Reciv
         else
             v.setBackgroundResource(R.drawable.listview_selector_2);
     	
-    	MibeVo.changeFonts((ViewGroup)v);
+    	MibeVo_2.changeFonts((ViewGroup)v);
         return v;
 	}
 }

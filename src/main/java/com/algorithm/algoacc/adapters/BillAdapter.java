@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -100,7 +100,7 @@ public class BillAdapter extends ArrayAdapter<Bill>{
               lblBillNo.setText(String.valueOf(bill.getBillno()));
               lblBillType.setText(bill.getBilltypename());
               
-              lblBillDate.setText(MibeVo.formatDate(bill.getBilldate()));
+              lblBillDate.setText(MibeVo_2.formatDate(bill.getBilldate()));
               
               if (lblDebit != null){
             	  lblDebit.setText(bill.getDebitname());
@@ -132,7 +132,7 @@ public class BillAdapter extends ArrayAdapter<Bill>{
          }
 
          // Fonts are applied after binding on every call, so recycled rows get them as well.
-         MibeVo.changeFonts((ViewGroup)v);
+         MibeVo_2.changeFonts((ViewGroup)v);
          return v;
 	}
     

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -95,11 +95,11 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
                 	 // earlier one, so the more-unit beats the less-unit, which beats the base
                 	 // unit. The sign is dropped.
                 	 if (Math.abs(item.getBaseamount())>0) 
-                		 txtAmount.setText(MibeVo.formatValue(Math.abs(item.getBaseamount())) + " " + item.getBaseunit());
+                		 txtAmount.setText(MibeVo_2.formatValue(Math.abs(item.getBaseamount())) + " " + item.getBaseunit());
                 	 if (Math.abs(item.getLessamount())>0) 
-                		 txtAmount.setText(MibeVo.formatValue(Math.abs(item.getLessamount())) + " " + item.getLessunit());
+                		 txtAmount.setText(MibeVo_2.formatValue(Math.abs(item.getLessamount())) + " " + item.getLessunit());
                 	 if (Math.abs(item.getMoreamount())>0) 
-                		 txtAmount.setText(MibeVo.formatValue(Math.abs(item.getMoreamount())) + " " + item.getMoreunit());
+                		 txtAmount.setText(MibeVo_2.formatValue(Math.abs(item.getMoreamount())) + " " + item.getMoreunit());
                   }
                   // Total = |base + less + more| × price + item tax − discount. For amounts 2, 0
                   // and 1, price 10, tax 3 and discount 5, that gives 3×10+3−5 = 28. The absolute
@@ -109,7 +109,7 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
                   // For stocked items the price uses the generic formatter, while the discount
                   // uses billCurrency.
                   if (lblPrice != null)
-                     lblPrice.setText(MibeVo.formatValue(item.getPrice()));
+                     lblPrice.setText(MibeVo_2.formatValue(item.getPrice()));
                   if (lblDiscount != null)
                      lblDiscount.setText(billCurrency.formatValue(item.getDiscount()));
                   if (lblComment != null)
@@ -141,7 +141,7 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
              }
          }
          
-         MibeVo.changeFonts((ViewGroup)v);
+         MibeVo_2.changeFonts((ViewGroup)v);
          return v;
 	}
     

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.util.Log;
@@ -59,7 +59,7 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPayment>{
               // payment_list_row must contain all three.
               lblPayment.setText(billCurrency.formatValue(p.getPayment()));
               lblComment.setText(p.getComment());
-              lblPaymentDate.setText(MibeVo.formatDate(p.getPaymentdate()));
+              lblPaymentDate.setText(MibeVo_2.formatDate(p.getPaymentdate()));
          }
          if (position%2==0){
      		v.setBackgroundResource(R.drawable.listview_selector_1);
@@ -67,7 +67,7 @@ public class BillPaymentAdapter extends ArrayAdapter<BillPayment>{
          	v.setBackgroundResource(R.drawable.listview_selector_2);
          }
          
-         MibeVo.changeFonts((ViewGroup)v);
+         MibeVo_2.changeFonts((ViewGroup)v);
          return v;
 	}
     

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -66,7 +66,7 @@ public class BillTypeEntryAdapter extends ArrayAdapter<BillTypeEntry>{
              	v.setBackgroundResource(R.drawable.listview_selector_2);
              }
          }
-         MibeVo.changeFonts((ViewGroup)v);
+         MibeVo_2.changeFonts((ViewGroup)v);
          return v;
 	}
     

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -42,7 +42,7 @@ public class CompanyAdapter extends ArrayAdapter<Company>{
          Company com = companys.get(position);
          // Fonts are applied here before the texts are set, unlike the other adapters, which apply
          // them after binding.
-         MibeVo.changeFonts((ViewGroup) v);
+         MibeVo_2.changeFonts((ViewGroup) v);
 
          if (com != null) {
 
@@ -59,7 +59,7 @@ public class CompanyAdapter extends ArrayAdapter<Company>{
               txtCompanyID.setText(String.valueOf(com.getCompanyid()));
               txtCompanyName.setText(com.getCompanyname());
               txtBaseCurrency.setText(com.getBasecurrency());
-              txtFinanceStartDate.setText(MibeVo.formatDate(com.getFinancebegindate()));
+              txtFinanceStartDate.setText(MibeVo_2.formatDate(com.getFinancebegindate()));
               
               // Last sync
 			  if (com.getLastsyncdate() == null || com.getLastsyncdate().getTime() == 0)
@@ -75,9 +75,9 @@ public class CompanyAdapter extends ArrayAdapter<Company>{
 				  // When a sync time stamp exists it is shown. Otherwise only the sync date is
 				  // shown.
 				  if (com.getLastsynctime() == null)
-					  txtLastSyncIn.setText(MibeVo.formatDate(com.getLastsyncdate()));
+					  txtLastSyncIn.setText(MibeVo_2.formatDate(com.getLastsyncdate()));
 				  else
-					  txtLastSyncIn.setText(MibeVo.formatTimeStamp(com.getLastsynctime()));
+					  txtLastSyncIn.setText(MibeVo_2.formatTimeStamp(com.getLastsynctime()));
 
 		      }
          

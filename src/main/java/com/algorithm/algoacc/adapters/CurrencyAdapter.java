@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -61,7 +61,7 @@ public class CurrencyAdapter extends ArrayAdapter<Currency>{
          	v.setBackgroundResource(R.drawable.listview_selector_2);
          }
          
-        MibeVo.changeFonts((ViewGroup) v);
+        MibeVo_2.changeFonts((ViewGroup) v);
 
          return v;
 	}

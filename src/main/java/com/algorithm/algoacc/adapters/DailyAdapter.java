@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -163,7 +163,7 @@ public class DailyAdapter extends ArrayAdapter<Daily>{
          }
 
          // Fonts are applied after binding so that recycled rows get them as well.
-         MibeVo.changeFonts((ViewGroup)v);
+         MibeVo_2.changeFonts((ViewGroup)v);
          return v;
 	}
     

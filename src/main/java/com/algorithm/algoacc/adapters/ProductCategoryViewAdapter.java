@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -72,8 +72,8 @@ public class ProductCategoryViewAdapter extends ArrayAdapter<ProductCategoryView
         	txtBalance.setText(prodcategReport.getBalance());
         	// Price and base balance use the plain number formatter. Only total value and profit
         	// use the currency's own formatting.
-        	txtPrice.setText(MibeVo.formatValue(prodcategReport.getPrice()));
-        	txtBaseBalance.setText(MibeVo.formatValue(prodcategReport.getBasebalance()));
+        	txtPrice.setText(MibeVo_2.formatValue(prodcategReport.getPrice()));
+        	txtBaseBalance.setText(MibeVo_2.formatValue(prodcategReport.getBasebalance()));
         	txtTotalValue.setText(baseCurrency.formatValue(prodcategReport.getTotalvalue()));
         	txtProdProfit.setText(baseCurrency.formatValue(prodcategReport.getProfit()));
         	txtComment.setText(prodcategReport.getRemark());
@@ -87,7 +87,7 @@ public class ProductCategoryViewAdapter extends ArrayAdapter<ProductCategoryView
         }else {
         	view.setBackgroundResource(R.drawable.listview_selector_2);  	
         }
-        MibeVo.changeFonts((ViewGroup)view);
+        MibeVo_2.changeFonts((ViewGroup)view);
 		return view;
 	}
 }

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -70,7 +70,7 @@ public class ProductListAdapter extends ArrayAdapter<ProductListInfo> {
         }
         
       //change fonts of all the controls
-        MibeVo.changeFonts((ViewGroup)view);
+        MibeVo_2.changeFonts((ViewGroup)view);
         
 		return view;
 	}

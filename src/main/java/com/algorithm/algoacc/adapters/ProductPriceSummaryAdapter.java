@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.util.Log;
@@ -102,7 +102,7 @@ public class ProductPriceSummaryAdapter extends ArrayAdapter<ProductPriceSummary
         }
         
       //change fonts of all the controls
-        MibeVo.changeFonts((ViewGroup)view);
+        MibeVo_2.changeFonts((ViewGroup)view);
         
 		return view;
 	}

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -81,9 +81,9 @@ public class ProductQuantitySummaryAdapter extends ArrayAdapter<ProductQuantityS
   
         	lblStore.setText(prodquantity.getStorename());
         	// Quantities use the plain number formatter, not a currency.
-        	lblBaseUnit.setText(MibeVo.formatValue(prodquantity.getBaseamount()));
-        	lblLessUnit.setText(MibeVo.formatValue(prodquantity.getLessamount()));
-        	lblMoreUnit.setText(MibeVo.formatValue(prodquantity.getMoreamount()));
+        	lblBaseUnit.setText(MibeVo_2.formatValue(prodquantity.getBaseamount()));
+        	lblLessUnit.setText(MibeVo_2.formatValue(prodquantity.getLessamount()));
+        	lblMoreUnit.setText(MibeVo_2.formatValue(prodquantity.getMoreamount()));
         }
         
         //Set the alternate colors of the list
@@ -94,7 +94,7 @@ public class ProductQuantitySummaryAdapter extends ArrayAdapter<ProductQuantityS
         }
         
       //change fonts of all the controls
-        MibeVo.changeFonts((ViewGroup)view);
+        MibeVo_2.changeFonts((ViewGroup)view);
         
 		return view;
 	}

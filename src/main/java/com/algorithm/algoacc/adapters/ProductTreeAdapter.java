@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -212,7 +212,7 @@ public class ProductTreeAdapter extends ArrayAdapter<TreeNode> {
 		}
 
 		// change fonts of all the controls
-		MibeVo.changeFonts((ViewGroup) view);
+		MibeVo_2.changeFonts((ViewGroup) view);
 		return view;
 	}
 }

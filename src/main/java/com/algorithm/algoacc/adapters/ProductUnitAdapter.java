@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -67,7 +67,7 @@ public class ProductUnitAdapter extends ArrayAdapter<ProductUnit> {
 
 
 		// change fonts of all the controls
-		MibeVo.changeFonts((ViewGroup) view);
+		MibeVo_2.changeFonts((ViewGroup) view);
 		return view;
 	}
 }

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -85,7 +85,7 @@ public class ProductViewAdapter  extends ArrayAdapter<ProductViewReport> {
 			txtBillNumnber.setText(String.valueOf(i.getBillno()));
 			// With no bill date, the date field keeps whatever text the view already holds.
 			if (i.getBilldate() != null)
-			txtBillDate.setText(MibeVo.formatDate(i.getBilldate()));
+			txtBillDate.setText(MibeVo_2.formatDate(i.getBilldate()));
 			txtBillType.setText(i.getBilltype());
 			txtComment.setText(i.getRemark());
 
@@ -101,7 +101,7 @@ public class ProductViewAdapter  extends ArrayAdapter<ProductViewReport> {
 		
 		
 		// Runs on every bind, recycled rows included.
-		MibeVo.changeFonts((ViewGroup) v);
+		MibeVo_2.changeFonts((ViewGroup) v);
 		return v;
 
 	}

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.text.format.DateFormat;
@@ -78,7 +78,7 @@ public class ShortAccountViewAdapter extends ArrayAdapter<String> {
 				// A null date or a time of 0 clears the field. Otherwise it shows the date
 				// followed by the full weekday name from "EEEE", e.g. "... Monday".
 				if (d.getDailydate() != null && d.getDailydate().getTime() != 0) 
-					txtDailyDate.setText(MibeVo.formatDate(d.getDailydate()) + " " +  DateFormat.format("EEEE", d.getDailydate()));
+					txtDailyDate.setText(MibeVo_2.formatDate(d.getDailydate()) + " " +  DateFormat.format("EEEE", d.getDailydate()));
 				else
 					txtDailyDate.setText("");
 					
@@ -99,7 +99,7 @@ public class ShortAccountViewAdapter extends ArrayAdapter<String> {
 			else
 				v.setBackgroundResource(R.drawable.listview_selector_2);
 		}
-		MibeVo.changeFonts((ViewGroup) v);// apply font to newly inflated layout
+		MibeVo_2.changeFonts((ViewGroup) v);// apply font to newly inflated layout
 		return v;
 
 	}

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -70,7 +70,7 @@ public class StoreAdapter extends ArrayAdapter<Store> {
 		
 			
 		
-		MibeVo.changeFonts((ViewGroup) v);
+		MibeVo_2.changeFonts((ViewGroup) v);
 		return v;
 
 	}

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -74,7 +74,7 @@ public class SyncDataAdapter  extends ArrayAdapter<SyncData> {
 		// All rows share one background here, with no alternation.
 		v.setBackgroundResource(R.drawable.listview_selector_1);
 		
-		MibeVo.changeFonts((ViewGroup) v);// apply font to newly inflated layout
+		MibeVo_2.changeFonts((ViewGroup) v);// apply font to newly inflated layout
 		return v;
 
 	}

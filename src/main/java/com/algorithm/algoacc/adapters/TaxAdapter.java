@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -54,9 +54,9 @@ public class TaxAdapter extends ArrayAdapter<Tax> {
 			TextView txtTaxPercentage = (TextView)v.findViewById(R.id.txtTaxPercentage);
 
 			txtTaxDescription.setText(i.getTaxname());
-			// The percentage goes through MibeVo.formatValue rather than a currency, so it
+			// The percentage goes through MibeVo_2.formatValue rather than a currency, so it
 			// carries no currency formatting.
-			txtTaxPercentage.setText(MibeVo.formatValue(i.getTaxpercent()));
+			txtTaxPercentage.setText(MibeVo_2.formatValue(i.getTaxpercent()));
 
 		}
 		
@@ -74,7 +74,7 @@ public class TaxAdapter extends ArrayAdapter<Tax> {
 		
 			
 		
-		MibeVo.changeFonts((ViewGroup) v);
+		MibeVo_2.changeFonts((ViewGroup) v);
 		return v;
 
 	}

@@ -1,6 +1,6 @@
 package com.algorithm.algoacc.adapters;
 
-import MibeVo.MibeVo;
+import MibeVo.MibeVo_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -113,7 +113,7 @@ public class balancesheetAdapter extends ArrayAdapter<Account> {
 			}
 		}
 		
-		MibeVo.changeFonts((ViewGroup) v);// apply font to newly inflated layout
+		MibeVo_2.changeFonts((ViewGroup) v);// apply font to newly inflated layout
 		return v;
 
 	}
