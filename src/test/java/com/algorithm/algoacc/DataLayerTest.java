@@ -1,0 +1,102 @@
+package com.algorithm.algoacc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.algorithm.algoacc.bll.Account;
+import com.algorithm.algoacc.bll.CurrentCompany;
+import com.algorithm.algoacc.bll.Daily;
+import com.algorithm.algoacc.bll.Setting;
+import com.algorithm.algoacc.dao.AccountDAO;
+import com.algorithm.algoacc.dao.DailyDAO;
+import com.algorithm.algoacc.dao.SettingDAO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.sql.Date;
+
+/** The data layer as the screens call it, on a company created as CompanyEntry creates it. */
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+    private DataUtils data;
+    private CompanyActivity screen;
+
+    @Before
+    public void company() throws Exception {
+        screen = Screens.start();
+        Screens.createCompany("Alpha", "USD");
+        data = new DataUtils(screen);
+        data.open();
+    }
+
+    private static Date today() {
+        return new Date(System.currentTimeMillis());
+    }
+
+    @After
+    public void close() {
+        data.close();
+    }
+
+    @Test
+    public void company_gets_its_own_database_and_keeps_a_setting() {
+        assertEquals(1, CurrentCompany.companyId);
+        assertEquals("AlgoAc1.db", AlgoAccSQLiteHelper.DATABASE_NAME);
+        assertTrue(screen.getDatabasePath("AlgoAc1.db").exists());
+        assertTrue(new AccountDAO(data).getAll("").size() > 0);
+        // as CompanySettings saves a setting: a new key is created, a known one updated
+        SettingDAO settings = new SettingDAO(data.database);
+        Setting s = settings.getSettingByKey("DefaultStoreID", "0");
+        assertEquals(0, s.getSetting_id());
+        s.setSetting_value("2");
+        settings.createSetting(s);
+        s = settings.getSettingByKey("defaultstoreid", "0");
+        s.setSetting_value("3");
+        settings.updateSetting(s);
+        assertEquals("3", settings.getSettingByKey("DefaultStoreID", "0").getSetting_value());
+        assertEquals(1, settings.getAll().size());
+    }
+
+    @Test
+    public void journal_entry_moves_both_balances_and_reads_back() throws Exception {
+        AccountDAO accounts = new AccountDAO(data);
+        Account cash = accounts.getCashAccount("USD");
+        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
+        DailyDAO dailies = new DailyDAO(data);
+        assertEquals("", dailies.checkValidity(other, cash, 25.5, "USD", today()));
+        Daily d = dailies.createDailyCompletely(today(), 25.5, other, cash, "rent", 0, 0, 0, true);
+        assertEquals(-25.5, accounts.getByID(other.getId()).getBalance(), 0.001);
+        assertEquals(25.5, accounts.getByID(cash.getId()).getBalance(), 0.001);
+        Daily back = dailies.getByID(d.getId());
+        assertEquals("rent", back.getComments());
+        assertEquals(25.5, back.getAmount(), 0.001);
+        assertEquals(other.getId(), back.getDebitid());
+        assertEquals(cash.getId(), back.getCreditid());
+        // the same account on both sides is refused
+        assertTrue(dailies.checkValidity(cash, cash, 1, "USD", today()).length() > 0);
+    }
+
+    @Test
+    public void trial_refuses_entries_past_the_limit() throws Exception {
+        assertEquals("", CurrentCompany.ver);
+        AccountDAO accounts = new AccountDAO(data);
+        Account cash = accounts.getCashAccount("USD");
+        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
+        DailyDAO dailies = new DailyDAO(data);
+        Date day = today();
+        // the count must exceed 100 before an insert is refused
+        for (int i = 0; i < 101; i++) dailies.createDailyCompletely(day, 1, other, cash, "", 0, 0, 0, true);
+        try {
+            dailies.createDailyCompletely(day, 1, other, cash, "", 0, 0, 0, true);
+            fail("entry past the trial limit accepted");
+        } catch (Exception e) {
+            assertEquals(screen.getString(R.string.TRIAL_VERSION_TITLE), e.getMessage());
+        }
+        assertEquals(101, dailies.getCount());
+    }
+}

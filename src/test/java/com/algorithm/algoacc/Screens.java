@@ -1,0 +1,75 @@
+package com.algorithm.algoacc;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** What a user does on the screens, for the tests: start the app, create and open a company. */
+public class Screens {
+
+    /** Starts the app from its launcher and returns the company screen it hands over to. */
+    public static CompanyActivity start() throws Exception {
+        return AppStart.start();
+    }
+
+    /** Starts the activity that {@code from} started last, as the system would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + next);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Fills in CompanyEntry as a user does (name, base currency from the list) and saves it. */
+    public static CompanyEntry createCompany(String name, String currency) {
+        ActivityController<CompanyEntry> c = Robolectric.buildActivity(CompanyEntry.class).setup();
+        CompanyEntry entry = c.get();
+        ((EditText) entry.findViewById(R.id.edtCompanyName)).setText(name);
+        entry.findViewById(R.id.btnCurrency).performClick();
+        pickItem(currency);
+        entry.saveCompany(entry.findViewById(R.id.btnCurrency));
+        ShadowLooper.idleMainLooper();
+        return entry;
+    }
+
+    /** Picks the item with this text in the dialog that is showing. */
+    public static void pickItem(String text) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                Shadows.shadowOf(list).performItemClick(i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no item " + text);
+    }
+
+    /** Taps the company at this position on the company screen and returns the Main screen. */
+    public static Main openCompany(CompanyActivity screen, int position) {
+        ListView list = (ListView) screen.findViewById(R.id.lvCompanies);
+        Shadows.shadowOf(list).performItemClick(position);
+        ShadowLooper.idleMainLooper();
+        return follow(screen, Main.class);
+    }
+
+    /** The message of the latest dialog shown. */
+    public static String lastMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        return dialog == null ? null : String.valueOf(Shadows.shadowOf(dialog).getMessage());
+    }
+
+    public static View view(Activity a, int id) {
+        return a.findViewById(id);
+    }
+}
