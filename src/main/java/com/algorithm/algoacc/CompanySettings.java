@@ -971,8 +971,8 @@ public class CompanySettings extends AppCompatActivity {
         dbUtils.open();
         SettingDAO setdao = new SettingDAO(dbUtils.database);
         // Reads the stored value again instead of trusting the row, so the toggle works from what
-        // is in the database.
-        Setting sett=setdao.getSettingByKey(kv.getKey(),"0");
+        // is in the database; a setting not stored yet starts from the default the row shows.
+        Setting sett=setdao.getSettingByKey(kv.getKey(),kv.getValue());
         // Only "0" counts as off. Any other stored value is treated as on and becomes "0".
         if(sett.getSetting_value().equals("0"))
             sett.setSetting_value("1");

@@ -3,6 +3,7 @@ package com.algorithm.algoacc;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,5 +73,36 @@ public class Screens {
 
     public static View view(Activity a, int id) {
         return a.findViewById(id);
+    }
+
+    /** Chooses the options-menu item with this title from the menu the activity builds. */
+    public static void chooseOption(Activity a, int title) {
+        Menu menu = new RoboMenu(a);
+        a.onCreateOptionsMenu(menu);
+        a.onPrepareOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (a.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                a.onOptionsItemSelected(menu.getItem(i));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + a.getString(title));
+    }
+
+    /** Long-presses the row at this position and chooses the context-menu item with this title. */
+    public static void chooseContextItem(ListView list, int position, String title) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
+        ShadowLooper.idleMainLooper();
+        pickItem(title);
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the dialog that is showing. */
+    public static void press(int which) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
