@@ -1,6 +1,6 @@
 // A small stand-in for the achartengine chart library, which no registry here serves:
 // only the members the app calls. Only the series colours and the start angle affect drawing;
-// the other setters just keep their values.
+// the other setters do nothing.
 package org.achartengine.renderer;
 
 import java.util.ArrayList;
@@ -9,10 +9,6 @@ import java.util.List;
 public class DefaultRenderer {
     private final List<SimpleSeriesRenderer> renderers = new ArrayList<SimpleSeriesRenderer>();
     private float startAngle = 0;
-    private boolean zoomButtonsVisible, displayValues, clickEnabled, showLegend = true, showLabels = true,
-            zoomEnabled = true, panEnabled = true;
-    private float scale = 1, labelsTextSize = 10;
-    private int labelsColor;
 
     public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
         renderers.add(renderer);
@@ -35,42 +31,32 @@ public class DefaultRenderer {
     }
 
     public void setZoomButtonsVisible(boolean visible) {
-        zoomButtonsVisible = visible;
     }
 
     public void setDisplayValues(boolean display) {
-        displayValues = display;
     }
 
     public void setScale(float scale) {
-        this.scale = scale;
     }
 
     public void setClickEnabled(boolean enabled) {
-        clickEnabled = enabled;
     }
 
     public void setShowLegend(boolean show) {
-        showLegend = show;
     }
 
     public void setShowLabels(boolean show) {
-        showLabels = show;
     }
 
     public void setZoomEnabled(boolean enabled) {
-        zoomEnabled = enabled;
     }
 
     public void setLabelsColor(int color) {
-        labelsColor = color;
     }
 
     public void setLabelsTextSize(float size) {
-        labelsTextSize = size;
     }
 
     public void setPanEnabled(boolean enabled) {
-        panEnabled = enabled;
     }
 }

@@ -1,12 +1,11 @@
 // A small stand-in for the achartengine chart library, which no registry here serves:
-// only the members the app calls.
+// only the members the app calls. Only the colour is kept.
 package org.achartengine.renderer;
 
 import android.graphics.Color;
 
 public class SimpleSeriesRenderer {
     private int color = Color.BLUE;
-    private boolean showLegendItem = true;
 
     public int getColor() {
         return color;
@@ -17,6 +16,5 @@ public class SimpleSeriesRenderer {
     }
 
     public void setShowLegendItem(boolean showLegendItem) {
-        this.showLegendItem = showLegendItem;
     }
 }

@@ -447,6 +447,10 @@ public class Bookings extends AppCompatActivity {
 			Intent findEntry = new Intent(this, FindJournalEntry.class);
 			startActivityForResult(findEntry,FIND_ENTRY_REQUEST);
 			return true;
+        case R.id.miAccountList:
+            Intent accountList = new Intent(this, AccountExpandableList.class);
+            startActivityForResult(accountList,PICK_ACCOUNT_REQUEST);
+            return true;
         case R.id.miNewBill:
             Intent newbill = new Intent(this, BillHeader.class);
             startActivityForResult(newbill,CREATE_BILL_REQUEST);

@@ -14,16 +14,15 @@ import android.webkit.WebViewClient;
  */
 public class PrintDialogActivity extends Activity {
 
-	private WebView dialogWebView;
 	private boolean printed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_print_dialog);
+		setContentView(R.layout.activity_html_viewer);
 		final String title = getIntent().getStringExtra("title");
 		setTitle(title);
-		dialogWebView = (WebView) findViewById(R.id.webView1);
+		WebView dialogWebView = (WebView) findViewById(R.id.webView1);
 		dialogWebView.getSettings().setAllowFileAccess(true);
 		dialogWebView.setWebViewClient(new WebViewClient() {
 			@Override

@@ -63,10 +63,6 @@ public class ShortAccountView extends AppCompatActivity {
 			datautils.open();
 			DailyDAO dailydao = new DailyDAO(datautils);
 			Account account = new AccountDAO(datautils).getByID(accountid);
-			if (account == null) {
-				finish();
-				return;
-			}
 			ArrayList<String> dailys = new ArrayList<String>();
 			double balance = 0;
 			Cursor cursor = dailydao.getAccountStatementCursor(accountid, fromdate, todate);
