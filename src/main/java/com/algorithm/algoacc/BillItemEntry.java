@@ -380,13 +380,14 @@ public class BillItemEntry extends AppCompatActivity {
 	}
 
 	/**
-	 * Derives the discount amount from the percentage and rewrites discount and total. Example:
+	 * Derives the discount amount from the percentage and rewrites discount, total and tax. Example:
 	 * price 20, amount 5, 10% gives discount 10 and total 90; with 15% tax, 103.5. If percentage,
 	 * price or amount is not above 0, both discount and total are written as 0.
 	 */
 	private void calcDiscount() {
 		double totalbefore = Double.valueOf(0);
 		double discount = Double.valueOf(0);
+		double taxvalue = Double.valueOf(0);
 		try {
 			final double discountper = billcurrency.ParseValue(edtDiscountPer.getText().toString());
 			final double price = MibeVo_2.parseDouble(edtPrice.getText().toString());
@@ -406,6 +407,7 @@ public class BillItemEntry extends AppCompatActivity {
 					if (tax.getTaxpercent() != 0) {
 
 						totalplustax = totalbefore + (tax.getTaxpercent() * (totalbefore) / 100);
+						taxvalue = totalplustax - totalbefore;
 						totalbefore = totalplustax;
 					}
 				}
@@ -419,6 +421,7 @@ public class BillItemEntry extends AppCompatActivity {
 
 		edtDiscount.setText(billcurrency.formatValue(discount));
 		edtTotal.setText(billcurrency.formatValue(totalbefore));
+		lblTax.setText(billcurrency.formatValue(taxvalue));
 
 	}
 
