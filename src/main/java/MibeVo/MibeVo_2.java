@@ -1431,6 +1431,7 @@ public class MibeVo_2 {
             pdfFile = new File(sdCard, fileName1 + ".pdf");
             OutputStream output = new FileOutputStream(pdfFile);
 
+            copyAssets(context, "trado.ttf");
             BaseFont bf = BaseFont.createFont(Environment.getExternalStorageDirectory() + File.separator + "trado.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED); //BaseFont.IDENTITY_H for Unicode characters
 
             ByteArrayInputStream myInputStream = new ByteArrayInputStream((strHTML).getBytes(Charset.forName("UTF-8")));

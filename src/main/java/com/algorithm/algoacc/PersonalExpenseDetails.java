@@ -69,8 +69,7 @@ public class PersonalExpenseDetails extends AppCompatActivity {
 		 // The long run of M letters makes the format give the full month name.
 		 SimpleDateFormat  sdf = new SimpleDateFormat("MMMMMMMMM");
 		 Calendar CurrCal = Calendar.getInstance();
-		 CurrCal.set(Calendar.MONTH, month);
-		 CurrCal.set(Calendar.YEAR, year);
+		 CurrCal.set(year, month, 1);
 		 String monthname=sdf.format(CurrCal.getTime()); 
 		 // the year is only shown when it differs from the current one
 		 if(CurrCal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR))
@@ -185,9 +184,8 @@ public class PersonalExpenseDetails extends AppCompatActivity {
 		// fields.
 		case R.id.miNext:
 			 Calendar nextCal=Calendar.getInstance();
-			 nextCal.set(Calendar.MONTH, month);
-			 nextCal.set(Calendar.YEAR, year);
-			 nextCal.roll(Calendar.MONTH, true);
+			 nextCal.set(year, month, 1);
+			 nextCal.add(Calendar.MONTH, 1);
 			 year=nextCal.get(Calendar.YEAR);
 			 month=nextCal.get(Calendar.MONTH);
 			 refreshReport();
@@ -195,9 +193,8 @@ public class PersonalExpenseDetails extends AppCompatActivity {
 			
 		case R.id.miPrior:
 			 Calendar priorCal=Calendar.getInstance();
-			 priorCal.set(Calendar.MONTH, month);
-			 priorCal.set(Calendar.YEAR, year);
-			 priorCal.roll(Calendar.MONTH, false);
+			 priorCal.set(year, month, 1);
+			 priorCal.add(Calendar.MONTH, -1);
 			 year=priorCal.get(Calendar.YEAR);
 			 month=priorCal.get(Calendar.MONTH);
 			 refreshReport();
