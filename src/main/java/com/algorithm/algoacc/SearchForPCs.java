@@ -299,7 +299,7 @@ public String findServer(final Handler handle) {
 		java.sql.Connection myConnection;
 		try {
 			Log.w("createConnection", url+" "+"sysdba"+" to "+String.valueOf(DriverManager.getLoginTimeout()));
-			myConnection = DriverManager.getConnection(url, "sysdba", "YOUR_DB_PASSWORD");
+			myConnection = DriverManager.getConnection(url, "sysdba", "DB_PASSWORD_PLACEHOLDER");
 		} catch (SQLException ex) {
 			ex.printStackTrace();
 			System.out.println("Unable to establish a connection through the driver manager.");

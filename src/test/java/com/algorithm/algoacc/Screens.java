@@ -72,4 +72,27 @@ public class Screens {
     public static View view(Activity a, int id) {
         return a.findViewById(id);
     }
+
+    /** Stores an app-wide setting as ApplicationSettings stores it (the company-list database). */
+    public static void setting(android.content.Context context, String key, String value) {
+        CompanyDataUtils data = new CompanyDataUtils(context);
+        data.open();
+        com.algorithm.algoacc.dao.SettingDAO settings = new com.algorithm.algoacc.dao.SettingDAO(data.database);
+        com.algorithm.algoacc.bll.Setting s = settings.getSettingByKey(key, value);
+        s.setSetting_value(value);
+        if (s.getSetting_id() == 0) settings.createSetting(s); else settings.updateSetting(s);
+        data.close();
+    }
+
+    /** Chooses the options-menu item with this title, from the menu the activity inflates. */
+    public static void menu(Activity a, int title) {
+        android.view.Menu menu = new android.widget.PopupMenu(a, null).getMenu();
+        a.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (a.getString(title).equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                a.onOptionsItemSelected(menu.getItem(i));
+                return;
+            }
+        throw new AssertionError("no menu item " + a.getString(title));
+    }
 }
