@@ -105,4 +105,15 @@ public class Screens {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(which).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** Stores an app-wide setting as ApplicationSettings stores it (the company-list database). */
+    public static void setting(android.content.Context context, String key, String value) {
+        CompanyDataUtils data = new CompanyDataUtils(context);
+        data.open();
+        com.algorithm.algoacc.dao.SettingDAO settings = new com.algorithm.algoacc.dao.SettingDAO(data.database);
+        com.algorithm.algoacc.bll.Setting s = settings.getSettingByKey(key, value);
+        s.setSetting_value(value);
+        if (s.getSetting_id() == 0) settings.createSetting(s); else settings.updateSetting(s);
+        data.close();
+    }
 }
