@@ -1081,13 +1081,11 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account1;
 					}
-					// On edit the accounts are read again by id after the deletions above, so
-					// createDailyCompletely gets fresh reads rather than the instances held in the
-					// slots.
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					// The accounts are read again by id, so createDailyCompletely gets fresh
+					// balances rather than the instances held in the slots: the deletions above
+					// change them on edit, and every line changes the MENTIONED account.
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					 
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
@@ -1108,10 +1106,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account2;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1130,10 +1126,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account3;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1152,10 +1146,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account4;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1174,10 +1166,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account5;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1196,10 +1186,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account6;
 					}
-					if (this.complexentryid != 0){						
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1219,10 +1207,8 @@ public class CompositeEntry extends AppCompatActivity {
 						creditAccount = account7;
 					}
 
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1241,10 +1227,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account8;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1263,10 +1247,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account9;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1285,10 +1267,8 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account10;
 					}
-					if (this.complexentryid != 0){
-						debitAccount=accdatasource.getByID(debitAccount.getId());
-						creditAccount=accdatasource.getByID(creditAccount.getId());
-					}
+					debitAccount=accdatasource.getByID(debitAccount.getId());
+					creditAccount=accdatasource.getByID(creditAccount.getId());
 					// The last slot does not advance Modelitem, since no line follows it.
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,

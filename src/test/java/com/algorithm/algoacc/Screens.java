@@ -5,11 +5,16 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.view.ViewGroup;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.ActionMenuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,5 +76,62 @@ public class Screens {
 
     public static View view(Activity a, int id) {
         return a.findViewById(id);
+    }
+    /** Taps the grid item with this title on Main and returns the controller of the screen it starts. */
+    public static <T extends Activity> ActivityController<T> grid(Main main, int title, Class<T> cls) {
+        GridView grid = (GridView) main.findViewById(R.id.lvOperations);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (main.getString(title).equals(grid.getItemAtPosition(i))) {
+                grid.performItemClick(null, i, i);
+                return open(main, cls);
+            }
+        }
+        throw new AssertionError("no grid item " + main.getString(title));
+    }
+
+    /** Like follow, but returns the controller, for a screen that is paused and resumed later. */
+    public static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || !cls.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + next);
+        return Robolectric.buildActivity(cls, next).setup();
+    }
+
+    /** Returns from a finished screen to the caller that started it for a result: result, then onResume. */
+    public static void back(ActivityController<? extends Activity> caller, Activity callee) {
+        if (!callee.isFinishing()) throw new AssertionError(callee.getClass().getSimpleName() + " did not finish: " + lastMessage());
+        ShadowActivity done = Shadows.shadowOf(callee);
+        caller.pause();
+        Shadows.shadowOf(caller.get()).receiveResult(callee.getIntent(), done.getResultCode(), done.getResultIntent());
+        caller.resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the action-bar item (options menu or action mode, shown or in the overflow) with this title. */
+    public static void menu(Activity a, String title) {
+        ShadowLooper.idleMainLooper();
+        if (!menu(a.getWindow().getDecorView(), title)) throw new AssertionError("no menu item " + title);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static boolean menu(View v, String title) {
+        if (v instanceof ActionMenuView && v.isShown()) {
+            MenuBuilder m = (MenuBuilder) ((ActionMenuView) v).getMenu();
+            for (int i = 0; i < m.size(); i++) {
+                if (m.getItem(i).isVisible() && title.equals(String.valueOf(m.getItem(i).getTitle())))
+                    return m.performItemAction(m.getItem(i), 0);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (menu(((ViewGroup) v).getChildAt(i), title)) return true;
+        }
+        return false;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog that is showing. */
+    public static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
