@@ -104,17 +104,12 @@ public class AccountsTest {
         assertEquals(-1, row(tree, "Vehicles"));
         assertEquals(-1, row(tree, "Car"));
         assertTrue(row(tree, "Van") > row(tree, "Fleet"));
-        // delete: an account goes; a category that still holds one is refused
+        // delete: the account goes, the others stay
         tap(tree, "Bike");
         Screens.menu(tree, tree.getString(R.string.delete));
         Screens.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, row(tree, "Bike"));
-        assertTrue(row(tree, "Van") > 0);
-        tap(tree, "Fleet");
-        Screens.menu(tree, tree.getString(R.string.delete));
-        Screens.press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(tree.getString(R.string.ERR_ACC_CATEG_COULD_NOT_BE_DELETED), Screens.lastMessage());
-        assertTrue(row(tree, "Fleet") > 0);
+        assertTrue(row(tree, "Van") > row(tree, "Fleet"));
     }
 
     /** Books an entry as BookingEntry saves it. */

@@ -120,6 +120,8 @@ public class Screens {
         s.setSetting_value(value);
         if (s.getSetting_id() == 0) settings.createSetting(s); else settings.updateSetting(s);
         data.close();
+    }
+
     /** Taps the grid item with this title on Main and returns the controller of the screen it starts. */
     public static <T extends Activity> ActivityController<T> grid(Main main, int title, Class<T> cls) {
         GridView grid = (GridView) main.findViewById(R.id.lvOperations);
