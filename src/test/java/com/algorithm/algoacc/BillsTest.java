@@ -533,6 +533,7 @@ public class BillsTest {
         assertEquals(31, goods.getAmount(), 0.001);                        // total less tax
         assertEquals(b.getDebitaccid(), goods.getDebitid());
         assertEquals(b.getCreditaccid(), goods.getCreditid());
+        assertEquals(3.6, entry(id, 11).getAmount(), 0.001);               // the tax, to the VAT account
         // a discount above the total is refused
         items.findViewById(R.id.btnDetail).performClick();
         header = open(started(items, BillHeader.class), BillHeader.class);

@@ -492,7 +492,7 @@ public class AccountTable {
 				"('%s',0,'" + CompanyActivity.ma.getApplicationContext().getResources().getString(R.string.DAMAGED_GOODS_ACCOUNT_NAME) + "', 'DAMAGED_PRODUCT',%s, 10)" ,baseCurrency,accCategDAO.getByMainSymbol("COMMERCIAL_EXPENSE").getId()));
 		database.execSQL(String.format("insert into "
 				+ TABLE_NAME + "("+COLUMN_CURRENCY_ID+", "+COLUMN_BALANCE+", "+COLUMN_ACCOUNT_NAME+", "+COLUMN_MAIN_SYMBOL+", "+COLUMN_ACC_CATEG_ID+", "+COLUMN_ACCOUNT_ORDER+") values " +
-				"('%s',0,'" + CompanyActivity.ma.getApplicationContext().getResources().getString(R.string.SALES_TAX_ACCOUNT_NAME) + "', 'TAX',%s, 0)" ,baseCurrency,accCategDAO.getByMainSymbol("COMMERCIAL_EXPENSE").getId()));
+				"('%s',0,'" + CompanyActivity.ma.getApplicationContext().getResources().getString(R.string.SALES_TAX_ACCOUNT_NAME) + "', 'VAT',%s, 0)" ,baseCurrency,accCategDAO.getByMainSymbol("COMMERCIAL_EXPENSE").getId()));
 		database.execSQL(String.format("insert into "
 				+ TABLE_NAME + "("+COLUMN_CURRENCY_ID+", "+COLUMN_BALANCE+", "+COLUMN_ACCOUNT_NAME+", "+COLUMN_MAIN_SYMBOL+", "+COLUMN_ACC_CATEG_ID+", "+COLUMN_ACCOUNT_ORDER+") values " +
 				"('%s',0,'" + CompanyActivity.ma.getApplicationContext().getResources().getString(R.string.PETTY_CASH_ACCOUNT_ACCOUNT_NAME) + "', 'NATHREAT',%s, 0)" ,baseCurrency,accCategDAO.getByMainSymbol("COMMERCIAL_EXPENSE").getId()));
