@@ -407,7 +407,7 @@ public class ProductCategoryView extends AppCompatActivity {
             }
             prodSalerep.setOthers(otherstr + cursor.getString(6) + cursor.getString(7));
             prodSalerep.setProductcategoryname(cursor.getString(8));
-            prodSalerep.setShortcut(cursor.getString(20));
+            prodSalerep.setShortcut(cursor.getString(19));
             prodSalerep.setBalancewithunit(strBal);
             prodSalerep.setBalance(balance);
             prodSalerep.setPrice(cursor.getDouble(4));

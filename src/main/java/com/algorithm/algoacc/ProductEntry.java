@@ -1031,6 +1031,7 @@ public class ProductEntry extends AppCompatActivity {
                     // rows unchanged.
                     if (tempIsCost) {
                         for (ProductPriceSummary pricesummary : prodprices) {
+                            pricesummary.setModified(true);
                             if (!pricesummary.isCostPrice() & calcpricefromprofitper==1) {
                                 pricesummary.setBaseprice(pps.getBaseprice() + (pps.getBaseprice() * pricesummary.getBaseprofit() / 100));
                                 pricesummary.setLessprice(pps.getLessprice() + (pps.getLessprice() * pricesummary.getLessprofit() / 100));

@@ -590,6 +590,7 @@ public class ProductPriceEntry extends AppCompatActivity {
         resultIntent.putExtra("moreprice",moreprice);
         resultIntent.putExtra("moreprofit",moreprofit);
 		resultIntent.putExtra("priceposition",priceposition);
+		resultIntent.putExtra("priceIsCost",isCostPrice);
 		setResult(RESULT_OK,resultIntent);
 		finish();
 	}

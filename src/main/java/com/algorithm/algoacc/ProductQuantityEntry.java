@@ -170,7 +170,10 @@ public class ProductQuantityEntry extends AppCompatActivity {
         if (productitemid != 0 & !chkAvailable.isChecked()) {
             DataUtils utils = new DataUtils(ProductQuantityEntry.this);
             ProductDAO productDAO = new ProductDAO(utils);
-            if(productDAO.usedinBills(productitemid, true))
+            utils.open();
+            boolean used = productDAO.usedinBills(productitemid, true);
+            utils.close();
+            if(used)
             {
                 String title=getTitle().toString();
                 String message=String.format(getResources().
