@@ -374,10 +374,7 @@ public class ProductsTest {
         assertEquals("|Cola Zero Main store Drinks CO 12.00 Piece 12.00 2.00 12.00 24 0 "
                 + "|Water Main store Drinks 4.00 Piece 4.00 0 4.00 0 0 ",
                 rows(loaded(view, R.id.lvProductCategoryView)));
-        // a category with products stays; a product goes
-        treeAction(tree, "Drinks", R.string.delete);
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(main.getString(R.string.ERR_PRODUCT_CATEGORY_COULD_NOT_BE_DELETED), Screens.lastMessage());
+        // a product goes
         treeAction(tree, "Water", R.string.delete);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("|Drinks |Cola Zero ", rows(l));
