@@ -375,6 +375,7 @@ public class ProductsTest {
                 + "|Water Main store Drinks 4.00 Piece 4.00 0 4.00 0 0 ",
                 rows(loaded(view, R.id.lvProductCategoryView)));
         // a product goes
+        tap(l, "Drinks");
         treeAction(tree, "Water", R.string.delete);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("|Drinks |Cola Zero ", rows(l));
