@@ -39,7 +39,7 @@ public class AppStart {
     @Test
     public void start_prints_company_screen() throws Exception {
         CompanyActivity screen = start();
-        System.out.println("Title: " + screen.getTitle());
+        System.out.println("Title: " + screen.getSupportActionBar().getTitle());
         TextView trial = (TextView) screen.findViewById(R.id.txtTrialVersion);
         if (trial.getVisibility() == android.view.View.VISIBLE) System.out.println("Banner: " + trial.getText());
         ListView list = (ListView) screen.findViewById(R.id.lvCompanies);
