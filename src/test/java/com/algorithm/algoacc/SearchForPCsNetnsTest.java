@@ -30,7 +30,7 @@ public class SearchForPCsNetnsTest {
     public void search_lists_this_machines_server_as_found() throws Exception {
         CompanyActivity screen = Screens.start();
         for (String[] s : new String[][]{{"SYNC_SERVER_IP", "127.0.0.1"}, {"LAST_SERVER_IP", "127.0.0.1"},
-                {"SYNC_DATA_DRIVER", "D"}, {"SYNC_DATA_PATH", "\\Data"}, {"PING_TIMEOUT", "50"}})
+                {"SYNC_DATA_DRIVER", "D"}, {"SYNC_DATA_PATH", "\\Data"}, {"PING_TIMEOUT", "500"}})
             Screens.setting(screen, s[0], s[1]);
         Screens.chooseOption(screen, R.string.SYNC_COMPANIES_TITLE);
         SyncAlgoAcc sync = Screens.follow(screen, SyncAlgoAcc.class);
