@@ -199,7 +199,7 @@ public class BillHeader extends AppCompatActivity {
 				checkedItem = i;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getResources().getString(R.string.BILL_TYPE_CAPTION));
+		builder.setTitle(getResources().getString(R.string.BILL_TYPE_LABEL));
 		builder.setSingleChoiceItems(BillTypeDAO.convertoArray(billtypes, null), checkedItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -257,7 +257,7 @@ public class BillHeader extends AppCompatActivity {
 				checkedItem = i;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(getResources().getString(R.string.PRICE_TYPE_CAPTION));
+		builder.setTitle(getResources().getString(R.string.PRICE_TYPE_LABEL));
 		builder.setSingleChoiceItems(PriceTypeDAO.convertoArray(pricetypes, null), checkedItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -37,10 +37,7 @@ public class AccountsTest {
 
     @Before
     public void open() throws Exception {
-        CompanyActivity screen = Screens.start();
-        Screens.createCompany("Alpha", "USD");
-        screen.RefreshBrowser();
-        main = Screens.openCompany(screen, 0);
+        main = Screens.openNewCompany();
     }
 
     /** The position of the tree row with this text; -1 if there is none. */

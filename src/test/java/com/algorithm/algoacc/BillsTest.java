@@ -54,10 +54,7 @@ public class BillsTest {
 
     @Before
     public void company() throws Exception {
-        CompanyActivity screen = Screens.start();
-        Screens.createCompany("Alpha", "USD");
-        screen.RefreshBrowser(); // as its onResume does when the user comes back
-        main = Screens.openCompany(screen, 0);
+        main = Screens.openNewCompany();
     }
 
     // ---- what the user does -------------------------------------------------------------------

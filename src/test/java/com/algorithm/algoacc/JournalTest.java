@@ -30,10 +30,7 @@ public class JournalTest {
 
     @Before
     public void open() throws Exception {
-        CompanyActivity screen = Screens.start();
-        Screens.createCompany("Alpha", "USD");
-        screen.RefreshBrowser();
-        main = Screens.openCompany(screen, 0);
+        main = Screens.openNewCompany();
     }
 
     /** Taps an account button of an entry screen and picks the account with this name from AccountList. */

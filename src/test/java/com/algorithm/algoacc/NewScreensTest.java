@@ -56,13 +56,6 @@ import java.sql.Date;
 @RunWith(RobolectricTestRunner.class)
 public class NewScreensTest {
 
-    private static Main openMain() throws Exception {
-        CompanyActivity screen = Screens.start();
-        Screens.createCompany("Alpha", "USD");
-        screen.RefreshBrowser(); // as onResume does when CompanyEntry closes
-        return Screens.openCompany(screen, 0);
-    }
-
     /** Taps Main's grid item with this title and returns the screen it starts. */
     private static <T extends Activity> ActivityController<T> grid(Main main, int title, Class<T> cls) {
         GridView grid = (GridView) main.findViewById(R.id.lvOperations);
@@ -125,7 +118,7 @@ public class NewScreensTest {
 
     @Test
     public void accounts_tree_adds_a_category_and_an_account_and_deletes_one() throws Exception {
-        Main main = openMain();
+        Main main = Screens.openNewCompany();
         ActivityController<Accounts> ctl = grid(main, R.string.title_activity_accounts, Accounts.class);
         Accounts accounts = ctl.get();
         ListView tree = (ListView) accounts.findViewById(R.id.lvAccountsTree);
@@ -158,7 +151,7 @@ public class NewScreensTest {
 
     @Test
     public void products_tree_adds_a_category_and_a_product_and_keeps_a_category_with_children() throws Exception {
-        Main main = openMain();
+        Main main = Screens.openNewCompany();
         ActivityController<ProductsTree> ctl = grid(main, R.string.title_activity_product_list, ProductsTree.class);
         ProductsTree products = ctl.get();
         menu(products, R.string.NEW_PRODUCT_CATEGORY_TITLE);
@@ -195,7 +188,7 @@ public class NewScreensTest {
 
     @Test
     public void personal_expenses_lead_to_the_account_of_the_month() throws Exception {
-        Main main = openMain();
+        Main main = Screens.openNewCompany();
         DataUtils data = new DataUtils(main);
         data.open();
         AccountDAO accounts = new AccountDAO(data);
@@ -220,7 +213,7 @@ public class NewScreensTest {
 
     @Test
     public void new_bill_header_returns_its_id_and_bills_opens_its_items() throws Exception {
-        Main main = openMain();
+        Main main = Screens.openNewCompany();
         ActivityController<Bills> ctl = grid(main, R.string.title_activity_bills, Bills.class);
         menu(ctl.get(), R.string.NEW_BILL_TITLE);
         BillHeader header = next(ctl.get(), BillHeader.class).get();
@@ -283,7 +276,7 @@ public class NewScreensTest {
 
     @Test
     public void bookings_account_list_shows_the_picked_account() throws Exception {
-        Main main = openMain();
+        Main main = Screens.openNewCompany();
         ActivityController<Bookings> ctl = grid(main, R.string.title_activity_bookings, Bookings.class);
         // the menu as Bookings builds it
         Menu menu = new PopupMenu(ctl.get(), ctl.get().findViewById(android.R.id.content)).getMenu();

@@ -62,6 +62,14 @@ public class Screens {
         throw new AssertionError("no item " + text);
     }
 
+    /** Starts the app, creates the company Alpha (USD) and opens it into Main. */
+    public static Main openNewCompany() throws Exception {
+        CompanyActivity screen = start();
+        createCompany("Alpha", "USD");
+        screen.RefreshBrowser(); // as its onResume does when CompanyEntry closes
+        return openCompany(screen, 0);
+    }
+
     /** Taps the company at this position on the company screen and returns the Main screen. */
     public static Main openCompany(CompanyActivity screen, int position) {
         ListView list = (ListView) screen.findViewById(R.id.lvCompanies);

@@ -124,10 +124,7 @@ public class SettingsTest {
     }
     @Test
     public void company_settings_are_saved_and_read_back_and_open_the_table_screens() throws Exception {
-        CompanyActivity screen = Screens.start();
-        Screens.createCompany("Alpha", "USD");
-        screen.RefreshBrowser();
-        Main main = Screens.openCompany(screen, 0);
+        Main main = Screens.openNewCompany();
         Screens.chooseOption(main, R.string.SETTINGS_TITLE);
         CompanySettings cs = Screens.follow(main, CompanySettings.class);
         ListView list = cs.myList;
