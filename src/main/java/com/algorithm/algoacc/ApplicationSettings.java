@@ -692,6 +692,7 @@ public class ApplicationSettings extends AppCompatActivity {
 
 		this.currentsettingkey = settingkey;
 		this.currentchoiseids = choiceids;
+		this.selecteditem = g;
 
 		builder.setPositiveButton(R.string.SAVE_TITLE,
 				new DialogInterface.OnClickListener() {

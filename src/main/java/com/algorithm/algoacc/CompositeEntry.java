@@ -1081,11 +1081,13 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account1;
 					}
-					// The accounts are read again by id, so createDailyCompletely gets fresh
-					// balances rather than the instances held in the slots: the deletions above
-					// change them on edit, and every line changes the MENTIONED account.
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					// On edit the accounts are read again by id after the deletions above, so
+					// createDailyCompletely gets fresh reads rather than the instances held in the
+					// slots.
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					 
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
@@ -1106,8 +1108,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account2;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1126,8 +1130,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account3;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1146,8 +1152,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account4;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1166,8 +1174,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account5;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1186,8 +1196,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account6;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){						
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1207,8 +1219,10 @@ public class CompositeEntry extends AppCompatActivity {
 						creditAccount = account7;
 					}
 
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1227,8 +1241,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account8;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1247,8 +1263,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account9;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,
 							comment, 1, entryid, Modelitem,false);
@@ -1267,8 +1285,10 @@ public class CompositeEntry extends AppCompatActivity {
 						debitAccount = mentioned;
 						creditAccount = account10;
 					}
-					debitAccount=accdatasource.getByID(debitAccount.getId());
-					creditAccount=accdatasource.getByID(creditAccount.getId());
+					if (this.complexentryid != 0){
+						debitAccount=accdatasource.getByID(debitAccount.getId());
+						creditAccount=accdatasource.getByID(creditAccount.getId());
+					}
 					// The last slot does not advance Modelitem, since no line follows it.
 					dailydatasource.createDailyCompletely(date, amount,
 							debitAccount, creditAccount,

@@ -187,6 +187,7 @@ public class ProductCategoryEntry extends AppCompatActivity {
             prodCateg.setParentid(0);
 
         prodCateg.setProdcategname(edtProdCategName.getText().toString());
+        prodCateg.setRemark(edtRemark.getText().toString());
 
         if (chkVisible.isChecked() == true)
             prodCateg.setVisible(1);

@@ -418,15 +418,15 @@ public class ProductCategoryView extends AppCompatActivity {
             prodSalerep.setProfit(prodSalerep.getPrice() * prodSalerep.getBasebalance() -
                     profitcursor.getDouble(0));
             prodSalerep.setRemark(cursor.getString(1));
-            // Column 10 plus two optional terms, each skipped when its divisor or factor is zero.
-            // Example: col10 = 5, col14 = 6, col21 = 3, col12 = 2, col20 = 0.5 gives 5 + 6/3 +
-            // 2*0.5 = 8.
+            // Column 10 plus two optional terms, each skipped when its divisor or factor is zero,
+            // as ProductDAO.calcBalance counts units. Example: col10 = 5, col12 = 6, col20 = 12,
+            // col14 = 2, col21 = 10 gives 5 + 6/12 + 2*10 = 25.5.
             double totalbal = cursor.getDouble(10);
-            if(cursor.getDouble(21) != 0) {
-                totalbal = totalbal + cursor.getDouble(14) / cursor.getDouble(21);
-            }
             if(cursor.getDouble(20) != 0) {
-                totalbal = totalbal + cursor.getDouble(12) * cursor.getDouble(20);
+                totalbal = totalbal + cursor.getDouble(12) / cursor.getDouble(20);
+            }
+            if(cursor.getDouble(21) != 0) {
+                totalbal = totalbal + cursor.getDouble(14) * cursor.getDouble(21);
             }
             prodSalerep.setTotalbalance(totalbal);
             row = row + 1;

@@ -745,7 +745,7 @@ public class ProductEntry extends AppCompatActivity {
         for (ProductPriceSummary pps : prodprices) {
             if (((pps.getProductpriceid() == 0) | pps.isModified()) & !pps.isCostPrice()) {
                 if (pps.getProductpriceid() == 0) {
-                    ppdao.createProductPrice(0, pps.getPricetypeid(), product.getId(), pps.getMoreprice(), pps.getBaseprice(), pps.getLessprice(), pps.getLessprofit(), pps.getBaseprice(), pps.getMoreprofit());
+                    ppdao.createProductPrice(0, pps.getPricetypeid(), product.getId(), pps.getMoreprice(), pps.getBaseprice(), pps.getLessprice(), pps.getLessprofit(), pps.getBaseprofit(), pps.getMoreprofit());
                 }
                 else {
                     ProductPrice pp = ppdao.getByID(pps.getProductpriceid());

@@ -242,6 +242,7 @@ public class ProductList extends AppCompatActivity {
 
     public void readBarcode(View view)
     {
+        new IntentIntegrator(this).initiateScan();
     }
 
     public void selectStore(){

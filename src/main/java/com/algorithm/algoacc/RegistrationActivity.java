@@ -278,7 +278,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // The non-short-circuit & checks all four fields, and the result is the same as with &&.
         if (x1 & x2 & x3 & x4) {
-            String strResult = MibeVo_2.checkReg(edtSerial1.getText().toString(), edtSerial2.getText().toString(), edtSerial3.getText().toString(), edtSerial4.getText().toString(), edtRegisterNo1.getText().toString(), edtRegisterNo2.getText().toString(), edtRegisterNo3.getText().toString(), edtRegisterNo4.getText().toString());
+            String strResult;
+            try {
+                strResult = MibeVo_2.checkReg(edtSerial1.getText().toString(), edtSerial2.getText().toString(), edtSerial3.getText().toString(), edtSerial4.getText().toString(), edtRegisterNo1.getText().toString(), edtRegisterNo2.getText().toString(), edtRegisterNo3.getText().toString(), edtRegisterNo4.getText().toString());
+            } catch (RuntimeException e) {
+                // a key whose digits checkReg cannot read is refused like any other wrong key
+                strResult = "";
+            }
 
             // Any non-empty result from checkReg counts as valid, and an empty string means the
             // number was rejected.

@@ -327,15 +327,15 @@ public class StoreView extends AppCompatActivity {
             prodCateg.setProfit((prodCateg.getPrice() * prodCateg.getBasebalance())
                     - cursorTotalProductProfit.getDouble(0));
             prodCateg.setRemark(cursor.getString(1));
-            // Total balance = column 10 + column 14 / column 21 + column 12 × column 20, e.g. 10 +
+            // Total balance = column 10 + column 12 / column 20 + column 14 × column 21, e.g. 10 +
             // 6 / 3 + 2 × 12 = 36; each term is skipped when its factor is 0, so no division by
             // zero occurs.
             double encalcbalance = cursor.getDouble(10);
-            if (cursor.getDouble(21) != 0) {
-                encalcbalance = encalcbalance + (cursor.getDouble(14) / cursor.getDouble(21));
-            }
             if (cursor.getDouble(20) != 0) {
-                encalcbalance = encalcbalance + (cursor.getDouble(12) * cursor.getDouble(20));
+                encalcbalance = encalcbalance + (cursor.getDouble(12) / cursor.getDouble(20));
+            }
+            if (cursor.getDouble(21) != 0) {
+                encalcbalance = encalcbalance + (cursor.getDouble(14) * cursor.getDouble(21));
             }
             prodCateg.setTotalbalance(encalcbalance);
             // Incremented before sending, so progress runs from 1 to rowCount.

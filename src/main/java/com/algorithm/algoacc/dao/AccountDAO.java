@@ -2392,7 +2392,7 @@ public class AccountDAO {
             while (!cursor1.isAfterLast()) {
                 //we update the balance with every ammount
 
-                balance -= (double) cursor1.getLong(0);
+                balance -= cursor1.getDouble(0);
                 // A charge is unpaid only once the running balance drops below zero; charges
                 // before that are covered by the payments.
                 if (balance < 0) {
@@ -2425,23 +2425,23 @@ public class AccountDAO {
                     if (!onebalance) {
                         switch (i) {
                             case 1: {
-                                g1 += (double) cursor1.getLong(0);
+                                g1 += cursor1.getDouble(0);
                                 break;
                             }
                             case 2: {
-                                g2 += (double) cursor1.getLong(0);
+                                g2 += cursor1.getDouble(0);
                                 break;
                             }
                             case 3: {
-                                g3 += (double) cursor1.getLong(0);
+                                g3 += cursor1.getDouble(0);
                                 break;
                             }
                             case 4: {
-                                g4 += (double) cursor1.getLong(0);
+                                g4 += cursor1.getDouble(0);
                                 break;
                             }
                             case 5: {
-                                g5 += (double) cursor1.getLong(0);
+                                g5 += cursor1.getDouble(0);
                                 break;
                             }
                         }
@@ -2584,7 +2584,7 @@ public class AccountDAO {
 
                 //we update the balance with every ammount
 
-                balance -= (double) cursor1.getLong(0);
+                balance -= cursor1.getDouble(0);
                 if (balance < 0) {
                     now = Calendar.getInstance();
                     int d = now.get(Calendar.DAY_OF_MONTH);
@@ -2607,23 +2607,23 @@ public class AccountDAO {
                     if (!onebalance) {
                         switch (i) {
                             case 1: {
-                                g1 += (double) cursor1.getLong(0);
+                                g1 += cursor1.getDouble(0);
                                 break;
                             }
                             case 2: {
-                                g2 += (double) cursor1.getLong(0);
+                                g2 += cursor1.getDouble(0);
                                 break;
                             }
                             case 3: {
-                                g3 += (double) cursor1.getLong(0);
+                                g3 += cursor1.getDouble(0);
                                 break;
                             }
                             case 4: {
-                                g4 += (double) cursor1.getLong(0);
+                                g4 += cursor1.getDouble(0);
                                 break;
                             }
                             case 5: {
-                                g5 += (double) cursor1.getLong(0);
+                                g5 += cursor1.getDouble(0);
                                 break;
                             }
                         }

@@ -391,8 +391,8 @@ public static final int COMMENTS_INDEX=13;
                 datautils.database.beginTransaction();
             }
             System.out.println("daily amount = " + String.valueOf(amount));
-        accountDAO.IncBalance(credit, amount);
-        accountDAO.DecBalance(debit, amount);
+        accountDAO.IncBalance(accountDAO.getByID(credit.getId()), amount);
+        accountDAO.DecBalance(accountDAO.getByID(debit.getId()), amount);
 
         ContentValues values = new ContentValues();
 
@@ -1268,6 +1268,10 @@ else
         fromcal.set(fromcal.YEAR,year);
         fromcal.set(fromcal.MONTH,month);
         fromcal.set(fromcal.DAY_OF_MONTH,1);
+        fromcal.set(fromcal.HOUR_OF_DAY,0);
+        fromcal.set(fromcal.MINUTE,0);
+        fromcal.set(fromcal.SECOND,0);
+        fromcal.set(fromcal.MILLISECOND,0);
 
         // last day of the requested month
         tocal.set(tocal.DAY_OF_MONTH,1);

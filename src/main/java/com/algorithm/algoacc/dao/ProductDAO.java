@@ -834,7 +834,7 @@ public class ProductDAO {
 			quantsum.setStorename(store.getStorename());
 			quantsum.setStoreid(store.getId());
 
-			if (prod.getProductid() == 0 & firstfound) {
+			if (prod.getId() == 0 & firstfound) {
 				firstfound = false;
 				quantsum.setPutInStore(true);
 
