@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Bills, their items, services, payments and bill type entries, run through the screens. */
@@ -231,6 +232,14 @@ public class BillsTest {
         return Shadows.shadowOf(entry).getResultIntent().getLongExtra("productid", 0);
     }
 
+    /** A 10% tax named VAT made through Tax_Entry. */
+    void vat() {
+        Tax_Entry tax = open(new Intent(main, Tax_Entry.class), Tax_Entry.class);
+        text(tax, R.id.edtTaxDescription, "VAT");
+        text(tax, R.id.edtTaxPercentage, "10");
+        tax.onSaveClick(null);
+    }
+
     /** An account made through AccountEntry in the category picked by name. */
     long account(String name, String categ) {
         AccountEntry e = open(new Intent(main, AccountEntry.class), AccountEntry.class);
@@ -267,6 +276,12 @@ public class BillsTest {
     double balance(long account) {
         DataUtils d = db();
         try { return new AccountDAO(d).getByID(account).getBalance(); } finally { d.close(); }
+    }
+
+    /** The stored balance of the account that bills post their tax to. */
+    double vatBalance() {
+        DataUtils d = db();
+        try { return new AccountDAO(d).getByMainSymbol("VAT", "USD").getBalance(); } finally { d.close(); }
     }
 
     long billid(BillItems items) {
@@ -336,7 +351,7 @@ public class BillsTest {
     public void items_from_the_product_list_and_a_scanned_barcode_make_the_totals() {
         long categ = category();
         product(categ, "Apple", "111", "5", "8", "20", null);
-        product(categ, "Pear", "222", "3", "4", "10", null);
+        long pear = product(categ, "Pear", "222", "3", "4", "10", null);
         Bills bills = bills();
         newBill(bills, main.getString(R.string.CASH_SALE_BILL_TYPE_NAME), 0);
         ActivityController<BillItems> ic = control(bills, BillItems.class);
@@ -349,6 +364,15 @@ public class BillsTest {
         back(items, req, list);
         Intent next = Shadows.shadowOf(items).peekNextStartedActivity();
         assertFalse(next != null && next.getComponent() != null && next.getComponent().getClassName().endsWith("BillItemEntry"));
+        // the list's barcode button scans: the one product with that code is handed back
+        select(items, items.getString(R.string.NEW_BILL_ITEM_TITLE));
+        ActivityController<ProductList> lc = control(items, ProductList.class);
+        ArrayList<View> button = new ArrayList<>();
+        lc.get().getWindow().getDecorView().findViewsWithText(button, main.getString(R.string.BARCODE_TITLE), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ProductsTest.scan(lc.get(), () -> button.get(0).performClick(), "222");
+        lc.pause().resume();
+        assertTrue(lc.get().isFinishing());
+        assertEquals(pear, Shadows.shadowOf(lc.get()).getResultIntent().getLongExtra("productid", 0));
         // Apple from the list at its customer price; the quantity left empty first
         BillItemEntry entry = pickProduct(items, "Apple");
         assertEquals("8.00", shown(entry, R.id.edtPrice));
@@ -398,7 +422,8 @@ public class BillsTest {
         ((CheckBox) ce.findViewById(R.id.chkIsService)).setChecked(true);
         ce.save(null);
         long transport = account("Transport", services);
-        product(category(), "Apple", "111", "5", "8", "20", null);
+        vat();
+        product(category(), "Apple", "111", "5", "8", "20", "VAT");
         Bills bills = bills();
         newBill(bills, main.getString(R.string.CASH_SALE_BILL_TYPE_NAME), 0);
         ActivityController<BillItems> ic = control(bills, BillItems.class);
@@ -415,23 +440,28 @@ public class BillsTest {
         assertTrue(service.isFinishing());
         ic.pause().resume();
         assertEquals(2, rows(items, R.id.lvBillItems));
-        assertEquals("23", shown(items, R.id.txtTotalValue));
+        assertEquals("24.6", shown(items, R.id.txtTotalValue));
         Daily d = entry(billid(items), 6);
         assertEquals(7, d.getAmount(), 0.001);
         assertEquals(transport, d.getCreditid());
-        assertEquals(23, entry(billid(items), 3).getAmount(), 0.001);
+        assertEquals(23, entry(billid(items), 3).getAmount(), 0.001);      // the total less its tax
+        assertEquals(-24.6, balance(bill(billid(items)).getDebitaccid()), 0.001);
+        assertEquals(7, balance(transport), 0.001);
+        assertEquals(1.6, vatBalance(), 0.001);
     }
 
     @Test
     public void part_payments_leave_the_rest_owed() {
         long customer = account("Customer A", main.getString(R.string.ACCOUNTS_RECIEVABLE_ACC_CATEG));
-        product(category(), "Apple", "111", "5", "8", "20", null);
+        vat();
+        product(category(), "Apple", "111", "5", "8", "20", "VAT");
         Bills bills = bills();
         newBill(bills, main.getString(R.string.SALE_BILL_TYPE_NAME), customer);
         ActivityController<BillItems> ic = control(bills, BillItems.class);
         BillItems items = ic.get();
         addItem(ic, "Apple", "5");
-        assertEquals(-40, balance(customer), 0.001);                       // owes the bill's 40
+        assertEquals(-44, balance(customer), 0.001);                       // owes the bill's 40 and its tax
+        assertEquals(4, vatBalance(), 0.001);
         select(items, items.getString(R.string.title_activity_payments_of_bill));
         ActivityController<PaymentsOfBill> pc = control(items, PaymentsOfBill.class);
         PaymentsOfBill payments = pc.get();
@@ -444,7 +474,7 @@ public class BillsTest {
             pc.pause().resume();
         }
         assertEquals("25", shown(payments, R.id.lblPaymentTotal));
-        assertEquals(-15, balance(customer), 0.001);
+        assertEquals(-19, balance(customer), 0.001);
         ListView list = (ListView) payments.findViewById(R.id.lvBillPaymets);
         contextItem(list, 0, payments.getString(R.string.edit));
         PaymentOnBill pay = open(started(payments, PaymentOnBill.class), PaymentOnBill.class);
@@ -455,7 +485,7 @@ public class BillsTest {
         contextItem(list, 1, payments.getString(R.string.delete));
         yes();
         assertEquals("12", shown(payments, R.id.lblPaymentTotal));
-        assertEquals(-28, balance(customer), 0.001);
+        assertEquals(-32, balance(customer), 0.001);
     }
 
     @Test
@@ -495,10 +525,7 @@ public class BillsTest {
 
     @Test
     public void discounts_and_tax_make_the_totals_and_the_journal() {
-        Tax_Entry tax = open(new Intent(main, Tax_Entry.class), Tax_Entry.class);
-        text(tax, R.id.edtTaxDescription, "VAT");
-        text(tax, R.id.edtTaxPercentage, "10");
-        tax.onSaveClick(null);
+        vat();
         product(category(), "Lamp", "333", "6", "10", "20", "VAT");
         Bills bills = bills();
         select(bills, bills.getString(R.string.NEW_BILL_TITLE));           // a bill discount of 5
@@ -531,6 +558,9 @@ public class BillsTest {
         assertEquals(b.getDebitaccid(), goods.getDebitid());
         assertEquals(b.getCreditaccid(), goods.getCreditid());
         assertEquals(3.6, entry(id, 11).getAmount(), 0.001);               // the tax, to the VAT account
+        assertEquals(-34.6, balance(b.getDebitaccid()), 0.001);            // the stored balances follow
+        assertEquals(31, balance(b.getCreditaccid()), 0.001);
+        assertEquals(3.6, vatBalance(), 0.001);
         // a discount above the total is refused
         items.findViewById(R.id.btnDetail).performClick();
         header = open(started(items, BillHeader.class), BillHeader.class);

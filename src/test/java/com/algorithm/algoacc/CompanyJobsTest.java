@@ -164,9 +164,12 @@ public class CompanyJobsTest {
         for (int id : key) ((EditText) reg.findViewById(id)).setText("123");
         reg.register(null);
         assertEquals(reg.getString(R.string.REGISTRATION_INVALID_NO), Screens.lastMessage());
-        for (int id : key) ((EditText) reg.findViewById(id)).setText("1234");
-        reg.register(null);
-        assertEquals(reg.getString(R.string.REGISTRATION_INVALID_NO), Screens.lastMessage());
+        String[][] wrong = {{"1234", "1234", "1234", "1234"}, {"1234", "5678", "9012", "3456"}, {"AB12", "CD34", "EF56", "GH78"}};
+        for (String[] k : wrong) {
+            for (int i = 0; i < key.length; i++) ((EditText) reg.findViewById(key[i])).setText(k[i]);
+            reg.register(null);
+            assertEquals(reg.getString(R.string.REGISTRATION_INVALID_NO), Screens.lastMessage());
+        }
         assertFalse(reg.isFinishing());
 
         CompanyDataUtils app = new CompanyDataUtils(screen);

@@ -31,8 +31,10 @@ import com.algorithm.algoacc.dao.BillDAO;
 import com.algorithm.algoacc.dao.BillItemDAO;
 import com.algorithm.algoacc.dao.BillTypeDAO;
 import com.algorithm.algoacc.dao.BillTypeEntryDAO;
+import com.algorithm.algoacc.dao.PriceTypeDAO;
 import com.algorithm.algoacc.dao.ProductDAO;
 import com.algorithm.algoacc.dao.ProductItemDAO;
+import com.algorithm.algoacc.dao.ProductPriceDAO;
 import com.algorithm.algoacc.dao.StoreDAO;
 
 import org.junit.Before;
@@ -334,16 +336,31 @@ public class ProductsTest {
         ActivityController<ProductsTree> tree = tree(main);
         ListView l = treeList(tree);
         category(tree, "Drinks");
+        // its remark is kept
+        for (String remark : new String[] {"cold drinks", null}) {
+            treeAction(tree, "Drinks", R.string.edit);
+            ProductCategoryEntry ce = next(tree.get(), ProductCategoryEntry.class).get();
+            EditText shown = (EditText) ce.findViewById(R.id.edtRemark);
+            if (remark == null) assertEquals("cold drinks", shown.getText().toString());
+            else shown.setText(remark);
+            press(ce, main.getString(R.string.SAVE_TITLE));
+            back(tree, ce);
+        }
         assertEquals(main.getString(R.string.MISSING_PRODUCT_CATEGORY_NAME),
                 category(tree, " ").isFinishing() ? "" : Screens.lastMessage().trim());
         ActivityController<ProductEntry> pe = newProduct(tree, "Drinks");
         pe.get().edtShortcut.setText("CO");
         back(tree, product(pe, "Cola", "Piece", "6001", new double[] {1.5, 2.5}, 10.0));
+        DataUtils data = new DataUtils(main);                              // its new price row keeps its profit
+        data.open();
+        assertEquals(1, new ProductPriceDAO(data).getByProductID(new ProductDAO(data).getAll(true).get(0).getId(),
+                new PriceTypeDAO(data).getByPriceTypeName("Customer price").getId()).getBasewin(), 0.001);
+        data.close();
         // a second product with Cola's barcode is refused; with its own it saves
         pe = newProduct(tree, "Drinks");
         assertEquals(main.getString(R.string.DUPLICATE_BARCODE_TITLE),
                 product(pe, "Water", "Piece", "6001", null, null).isFinishing() ? "" : Screens.lastMessage().trim());
-        back(tree, product(pe, null, null, "6002", null, 4.0));
+        back(tree, product(pe, null, null, "6002", null, null));
         assertEquals("|Drinks |Cola |Water ", rows(l));
         // edit: the entry shows what was saved; a new name, cost and quantity are kept, and the
         // prices follow the cost with their profit
@@ -359,7 +376,6 @@ public class ProductsTest {
         pe.get().chkVisible.setChecked(false);
         back(tree, product(pe, null, null, null, null, null));
         assertEquals("|Drinks |Cola Zero |Water ", rows(l));
-        DataUtils data = new DataUtils(main);
         data.open();
         assertEquals(1, new ProductDAO(data).getAll(false).size());
         data.close();
@@ -372,7 +388,7 @@ public class ProductsTest {
         treeAction(tree, "Drinks", R.string.PRODUCT_CATEGORY_VIEW_TITLE);
         ProductCategoryView view = next(tree.get(), ProductCategoryView.class).get();
         assertEquals("|Cola Zero Main store Drinks CO 12.00 Piece 12.00 2.00 12.00 24 0 "
-                + "|Water Main store Drinks 4.00 Piece 4.00 0 4.00 0 0 ",
+                + "|Water Main store Drinks 0 Piece 0 0 0 0 0 ",
                 rows(loaded(view, R.id.lvProductCategoryView)));
         // a product goes
         tap(l, "Drinks");
@@ -400,15 +416,20 @@ public class ProductsTest {
         String[][] stock = {{"Main store", "|Rice Main store Food 10.00 Kilogram 10.00 2.00 10.00 20 0 = 10.00 20"},
                 {"Depot 2", "|Rice Depot 2 Food 0 Kilogram 0 2.00 0 0 0 = 0 0"}};
         for (String[] store : stock) {
-            grid(main, R.string.title_activity_reports);
-            Reports reports = next(main, Reports.class).get();
-            tap((ListView) reports.findViewById(R.id.myList), main.getString(R.string.STOCK_INVENTORY_TITLE));
-            Screens.pickItem(store[0]);
-            StoreView view = next(reports, StoreView.class).get();
+            StoreView view = storeView(store[0]);
             assertEquals(store[1], rows(loaded(view, R.id.lvStoreView)) + "= "
                     + ((TextView) view.findViewById(R.id.txtBalanceTotal)).getText() + " "
                     + ((TextView) view.findViewById(R.id.txtTotalValueTotal)).getText());
         }
+    }
+
+    /** Reports, stock inventory, the store picked by name. */
+    StoreView storeView(String store) {
+        grid(main, R.string.title_activity_reports);
+        Reports reports = next(main, Reports.class).get();
+        tap((ListView) reports.findViewById(R.id.myList), main.getString(R.string.STOCK_INVENTORY_TITLE));
+        Screens.pickItem(store);
+        return next(reports, StoreView.class).get();
     }
 
     @Test
@@ -484,6 +505,15 @@ public class ProductsTest {
         treeAction(tree, "Eggs", R.string.title_activity_product_summary);
         ProductSummary sum = next(tree.get(), ProductSummary.class).get();
         assertEquals("|Depot 3.00 6.00 |Main store 1.00 7.00 ", rows((ListView) sum.findViewById(R.id.lvQuantities)));
+        // the stock footers count the pieces as twelfths of a box: 3 + 6/12 and 1 + 7/12
+        treeAction(tree, "Dairy", R.string.PRODUCT_CATEGORY_VIEW_TITLE);
+        ProductCategoryView view = next(tree.get(), ProductCategoryView.class).get();
+        loaded(view, R.id.lvProductCategoryView);
+        assertEquals("5.0833", ((TextView) view.findViewById(R.id.txtBalanceTotal)).getText().toString());
+        StoreView store = storeView("Main store");
+        loaded(store, R.id.lvStoreView);
+        assertEquals("1.5833", ((TextView) store.findViewById(R.id.txtBalanceTotal)).getText().toString());
+        tap(treeList(tree), "Dairy");
         // taken out of the main store, it is kept in the other
         treeAction(tree, "Eggs", R.string.edit);
         c = next(tree.get(), ProductEntry.class);

@@ -355,15 +355,20 @@ public class ReportsTest {
 
     @Test
     public void aged_receivables_and_payables() throws Exception {
+        data.open();                                                       // amounts with cents
+        AccountDAO accounts = new AccountDAO(data);
+        book(daysAgo(20), 0.75, accounts.getByAccountName("Client A", "USD"), accounts.getByMainSymbol("SALE", "USD"));
+        book(daysAgo(0), 0.5, accounts.getByAccountName("Office rent", "USD"), accounts.getByAccountName("Supplier B", "USD"));
+        data.close();
         Reports reports = gridItem(R.string.title_activity_reports, Reports.class);
         AgedPayableReceivable receivable = tapKey(reports, reports.myList, "AgingReceivable", AgedPayableReceivable.class);
         await(() -> receivable.adapter != null);
-        // 100 charged 40 days ago, 60 paid, 200 sold today
-        assertEquals(Arrays.asList("[Client A][200][0][40][0][0][240]"), rows(receivable, R.id.lvAged));
-        assertEquals("240", text(receivable, R.id.txtTotalTotal));
+        // 100 charged 40 days ago, 60 paid, 0.75 charged 20 days ago, 200 sold today
+        assertEquals(Arrays.asList("[Client A][200][0.75][40][0][0][240.75]"), rows(receivable, R.id.lvAged));
+        assertEquals("240.75", text(receivable, R.id.txtTotalTotal));
         AgedPayableReceivable payable = tapKey(reports, reports.myList, "AgingPayable", AgedPayableReceivable.class);
         await(() -> payable.adapter != null);
-        assertEquals(Arrays.asList("[Supplier B][120][0][0][0][0][120]"), rows(payable, R.id.lvAged));
+        assertEquals(Arrays.asList("[Supplier B][120.5][0][0][0][0][120.5]"), rows(payable, R.id.lvAged));
         assertTrue(payable.getSupportActionBar().getTitle().toString().startsWith(main.getString(R.string.PAYABLE_AGING_TITLE)));
     }
 
@@ -378,14 +383,19 @@ public class ReportsTest {
 
     @Test
     public void personal_expenses_by_month_category_and_account() throws Exception {
+        data.open();                                                       // fuel on the 1st of this month
+        AccountDAO accounts = new AccountDAO(data);
+        book(daysAgo(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1), 10,
+                accounts.getByAccountName("Fuel", "USD"), accounts.getCashAccount("USD"));
+        data.close();
         PersonalExpenses pe = gridItem(R.string.title_activity_personal_expenses, PersonalExpenses.class);
-        assertEquals(Arrays.asList("[" + main.getString(R.string.THIS_MONTH_EXPENSES) + "][50]",
+        assertEquals(Arrays.asList("[" + main.getString(R.string.THIS_MONTH_EXPENSES) + "][60]",
                 "[" + main.getString(R.string.LAST_MONTH_EXPENSES) + "][30]",
-                "[" + main.getString(R.string.AVG_PERSONAL_EXPENSES) + "][40]"), rows(pe, R.id.myList));
+                "[" + main.getString(R.string.AVG_PERSONAL_EXPENSES) + "][45]"), rows(pe, R.id.myList));
 
         PersonalExpenseDetails month = tapKey(pe, pe.myList, "ThisMonth", PersonalExpenseDetails.class);
         List<String> rows = rows(month, R.id.lvPersonalExpense);
-        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("[Total][50]", "[Groceries][50]", "[Transport][0]")));
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("[Total][60]", "[Groceries][50]", "[Transport][10]")));
         ListView list = (ListView) month.findViewById(R.id.lvPersonalExpense);
         ViewGroup chart = (ViewGroup) list.getAdapter().getView(1, null, list).findViewById(R.id.laRow);
         assertTrue(chart.getChildAt(chart.getChildCount() - 1) instanceof GraphicalView);
@@ -402,7 +412,7 @@ public class ReportsTest {
         assertTrue(rows(month, R.id.lvPersonalExpense).contains("[Groceries][50]"));
 
         PersonalExpenseDetails avg = tapKey(pe, pe.myList, "Average", PersonalExpenseDetails.class);
-        assertTrue(rows(avg, R.id.lvPersonalExpense).containsAll(Arrays.asList("[Groceries][25]", "[Transport][15]")));
+        assertTrue(rows(avg, R.id.lvPersonalExpense).containsAll(Arrays.asList("[Groceries][25]", "[Transport][20]")));
     }
 
     @Test

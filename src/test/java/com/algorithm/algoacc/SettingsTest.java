@@ -71,6 +71,9 @@ public class SettingsTest {
         choose(s.myList, "Font_Size", s.getString(R.string.MEDIUM_FONT));
         choose(s.myList, "SHARE_TYPE", "PNG");
         choose(s.myList, "SHARE_PAGE_SIZE", "A5");
+        tapRow(s.myList, "INVOICE_PRINT_DESIGN");                          // saved without a pick: kept
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(s.getString(R.string.INVOICE_PRINT_DESIGN_NORMAL), shown(s.myList, "INVOICE_PRINT_DESIGN"));
         choose(s.myList, "INVOICE_PRINT_DESIGN", s.getString(R.string.INVOICE_PRINT_DESIGN_SIMPLE));
         choose(s.myList, "SYNC_CONFLICT_RESPONSE", s.getString(R.string.PRIORITY_FOR_ANDROID));
         String[][] texts = {{"INVOICE_PRINT_FOOTER", "Thank you"}, {"MOVING_BALANCE_CREDIT", "Cr"},
