@@ -335,7 +335,7 @@ public class MibeVo_2 {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
 
-        if (text.toString() != "") {
+        if (!text.toString().equals("")) {
             builder1.setTitle(header);
         } else {
             builder1.setTitle(context.getResources().getString(R.string.app_name));
@@ -360,7 +360,7 @@ public class MibeVo_2 {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
 
-        if (text.toString() != "") {
+        if (!text.toString().equals("")) {
             builder1.setTitle(header);
         } else {
             builder1.setTitle(context.getResources().getString(R.string.app_name));
@@ -386,7 +386,7 @@ public class MibeVo_2 {
 
         AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
 
-        if (Text != "") {
+        if (!Text.equals("")) {
             builder1.setTitle(Title);
         } else {
             builder1.setTitle(context.getResources().getString(R.string.app_name));
@@ -1377,32 +1377,37 @@ public class MibeVo_2 {
 
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
 
+        PdfRenderer renderer = null;
         try {
 
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+            renderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
 
             Bitmap bitmap;
             final int pageCount = renderer.getPageCount();
             for (int i = 0; i < pageCount; i++) {
                 PdfRenderer.Page page = renderer.openPage(i);
 
-                int width = mcontext.getResources().getDisplayMetrics().densityDpi * page.getWidth() / 72;
-                int height = mcontext.getResources().getDisplayMetrics().densityDpi * page.getHeight() / 72;
-                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas = new Canvas(bitmap);
-                canvas.drawColor(Color.WHITE);
-                canvas.drawBitmap(bitmap, 0, 0, null);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-
-                page.close();
+                try {
+                    int width = mcontext.getResources().getDisplayMetrics().densityDpi * page.getWidth() / 72;
+                    int height = mcontext.getResources().getDisplayMetrics().densityDpi * page.getHeight() / 72;
+                    bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.drawColor(Color.WHITE);
+                    canvas.drawBitmap(bitmap, 0, 0, null);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    page.close();
+                }
 
                 bitmaps.add(bitmap);
             }
-
-            // Close the renderer
-            renderer.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            // Close the renderer
+            if (renderer != null) {
+                renderer.close();
+            }
         }
 
         return bitmaps;
@@ -1419,6 +1424,8 @@ public class MibeVo_2 {
 
     public void CreatePDFAndShare(String strHTML, String fileName1, final Context context, final String filtertext1) {
 
+        OutputStream output = null;
+        Document doc = new Document(PageSize.A4);
         try {
 
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1429,7 +1436,7 @@ public class MibeVo_2 {
             File sdCard = Environment.getExternalStorageDirectory();
 
             pdfFile = new File(sdCard, fileName1 + ".pdf");
-            OutputStream output = new FileOutputStream(pdfFile);
+            output = new FileOutputStream(pdfFile);
 
             copyAssets(context, "trado.ttf");
             BaseFont bf = BaseFont.createFont(Environment.getExternalStorageDirectory() + File.separator + "trado.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED); //BaseFont.IDENTITY_H for Unicode characters
@@ -1438,7 +1445,6 @@ public class MibeVo_2 {
 
             final Font myFont = new Font(bf, 11, Font.NORMAL);
 
-            Document doc = new Document(PageSize.A4);
             doc.setHtmlStyleClass("");
             doc.setMargins(25,25,25,25);
 
@@ -1599,10 +1605,11 @@ public class MibeVo_2 {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, filtertext1);
-                    shareIntent.setType("image/jpeg");
+                    shareIntent.setType("image/png");
 
 
                     // Add data to the intent, the receiving app will decide
@@ -1616,11 +1623,24 @@ public class MibeVo_2 {
 
                     context.startActivity(shareIntent);
 
-                }
-
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (doc.isOpen()) {
+                    doc.close();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    // NOOP
+                }
+            }
         }
 
 
