@@ -246,8 +246,8 @@ public class AccCategView extends AppCompatActivity {
 		File reportfile = new File(sdcard, "AccCategView.html");
 		FileWriter outputfile;
 
-		// Only FileNotFoundException yields null here. Other IOExceptions reach Send or Print,
-		// which log them.
+		// A FileNotFoundException is logged here and rethrown. All IOExceptions reach Send or
+		// Print, which log them.
 		try {
 			outputfile = new FileWriter(reportfile);
 			if (getResources().getConfiguration().locale.getLanguage()
@@ -353,7 +353,7 @@ public class AccCategView extends AppCompatActivity {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 		return reportfile;
 	}
