@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -120,6 +121,8 @@ public class AccountView extends AppCompatActivity {
 	private File pdfFile;
 	// number of tables met while building the PDF
 	private int tables=0;
+	// true while a report load is running on the worker thread
+	private boolean loading=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -443,18 +446,18 @@ public class AccountView extends AppCompatActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-
-					Intent shareIntent = new Intent();
-					shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
-					shareIntent.putExtra(Intent.EXTRA_SUBJECT , Subject);
-					shareIntent.setType("image/jpeg");
-					for (File f : files) {
-						uris.add(Uri.fromFile(f));
-					}
-
-					shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-					startActivity(shareIntent);
 				}
+
+				Intent shareIntent = new Intent();
+				shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT , Subject);
+				shareIntent.setType("image/png");
+				for (File f : files) {
+					uris.add(Uri.fromFile(f));
+				}
+
+				shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+				startActivity(shareIntent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -465,6 +468,8 @@ public class AccountView extends AppCompatActivity {
 	{
 		try {
 			File HTMLFile=prepareHTML();
+			if (HTMLFile==null)
+				return;
 			Intent i= new Intent(this,PrintDialogActivity.class);
 			i.setDataAndType(Uri.fromFile(HTMLFile), "text/html");
 			i.putExtra("title", getResources().getString(R.string.ACCOUNT_VIEW_TITLE));
@@ -477,6 +482,8 @@ public class AccountView extends AppCompatActivity {
 	public void SendReport() throws IOException{
 		
 	    File HTMLFile=prepareHTML();
+	    if (HTMLFile==null)
+	    	return;
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 	    String Subject = getResources().getString(R.string.ACCOUNT_VIEW_TITLE)+" - "+adapter.currentAccount.getAccount_name()+"("                        +adapter.currentAccount.getCurrency_id()+")";
 	    
@@ -648,12 +655,16 @@ public class AccountView extends AppCompatActivity {
 
 			cursor.moveToNext();					
 		}		
+		cursor.close();
 		// An empty message has a null obj, which handler treats as completion.
 		handler.sendEmptyMessage(1);
 	}
 	
 	public void refreshAccountViewReport(boolean pdetailed)
 	{
+		if (loading)
+			return;
+		loading=true;
 		ffromDate = Date.valueOf(Integer.toString(mfYear)+"-"+Integer.toString(mfMonth+1)+"-"+Integer.toString(mfDay));
 		ftoDate = Date.valueOf(Integer.toString(mtYear)+"-"+Integer.toString(mtMonth+1)+"-"+Integer.toString(mtDay));
 		fDateRangeText = getResources().getString(R.string.FROM_DATE_TITLE)+MibeVo_2.formatDate(ffromDate) +" "+getResources().getString(R.string.TO_DATE_TITLE)+
@@ -743,6 +754,7 @@ public class AccountView extends AppCompatActivity {
 			else
 			{
 				Log.w("break", "finished1");	
+				loading=false;
 				// This closes the connection that refreshAccountViewReport opened, and it must run
 				// before cancel so the totals are shown when the dialog goes away.
 				ShowAccountViewDetails();
@@ -875,9 +887,9 @@ public class AccountView extends AppCompatActivity {
 			String state = Environment.getExternalStorageState();
 			// When external storage is not reported as mounted, the file goes to the app's
 			// external cache directory.
-			if (state != Environment.MEDIA_MOUNTED) {  
+			if (!Environment.MEDIA_MOUNTED.equals(state)) {  
 				dir= context.getExternalCacheDir();
-				Toast.makeText(context,"external cache dir",1000);
+				Toast.makeText(context,"external cache dir",1000).show();
 			}
 			File file = new File(dir,  "AccountView.html");
 			System.out.println(dir);
@@ -941,7 +953,7 @@ public class AccountView extends AppCompatActivity {
 
 				result.append("<table width=\"100%\" id= \"table1\"  border=\"0\" >" );
 				result.append("<tr><th>"+ getResources().getString(R.string.ACCOUNT_VIEW_TITLE) + "</th></tr>" );
-				result.append("<tr><th>" + adapter.currentAccount.getAccount_name() + " (" + adapter.currentAccount.getCurrency_id() + ")</th></tr>" );
+				result.append("<tr><th>" + TextUtils.htmlEncode(String.valueOf(adapter.currentAccount.getAccount_name())) + " (" + adapter.currentAccount.getCurrency_id() + ")</th></tr>" );
 				result.append("<tr><th>"+ fDateRangeText + "</th></tr>" );
 				result.append("</table>" );
 				result.append("<br/>");				
@@ -978,13 +990,13 @@ public class AccountView extends AppCompatActivity {
 					result.append("<tr>");
 					if (context.getResources().getConfiguration().locale.getLanguage().contains("ar") == true) {
 
-						result.append("<td width=\"450\" >" + daily.getComments() + "</td>");//comments
+						result.append("<td width=\"450\" >" + TextUtils.htmlEncode(String.valueOf(daily.getComments())) + "</td>");//comments
 						// The account column shows the other side of the entry: the credit name
 						// when this account is the debit side, otherwise the debit name.
 						if (daily.getDebitid() == adapter.currentAccount.getId()) {
-							result.append("<td width=\"200\" >" + daily.getCreditname().toString() + "</td>"); //account
+							result.append("<td width=\"200\" >" + TextUtils.htmlEncode(daily.getCreditname().toString()) + "</td>"); //account
 						} else {
-							result.append("<td width=\"200\" >" + daily.getDebitname().toString() + "</td>" ); //account
+							result.append("<td width=\"200\" >" + TextUtils.htmlEncode(daily.getDebitname().toString()) + "</td>" ); //account
 						}
 
 						// Date
@@ -1057,9 +1069,9 @@ public class AccountView extends AppCompatActivity {
 							result.append( "<td width=\"110\" ></td>" ); 
 
 						if (daily.getDebitid() == adapter.currentAccount.getId()) {
-							result.append("<td width=\"200\" >" + daily.getCreditname().toString() + "</td>" ); //account									 
+							result.append("<td width=\"200\" >" + TextUtils.htmlEncode(daily.getCreditname().toString()) + "</td>" ); //account
 						} else {
-							result.append("<td width=\"200\" >" + daily.getDebitname().toString() + "</td>" );	//account										
+							result.append("<td width=\"200\" >" + TextUtils.htmlEncode(daily.getDebitname().toString()) + "</td>" );	//account
 						}
 					}				
 					result.append("</tr>");				
@@ -1127,6 +1139,8 @@ public class AccountView extends AppCompatActivity {
 		}
 
 	private void createPDF(String results) {
+		OutputStream file = null;
+		Document pdfDocument = null;
 		try {
 			// Reset on each call because the handler below numbers tables in parse order. Without
 			// the company logo, table 2 is the statement table. With the logo, table 2 is the
@@ -1134,7 +1148,8 @@ public class AccountView extends AppCompatActivity {
 			tables = 0;
 			File dir = Environment.getExternalStorageDirectory();
 			pdfFile = new File(dir, "AccountView.pdf");
-			OutputStream file = new FileOutputStream(pdfFile);
+			final int statementTable = new File(Environment.getExternalStorageDirectory() + File.separator + "CompanyLogo.png").exists() ? 3 : 2;
+			file = new FileOutputStream(pdfFile);
 			String FONT = Environment.getExternalStorageDirectory() + File.separator + "trado.ttf";
 			// Identity-H with embedding is needed to draw non-Latin glyphs such as Arabic from the
 			// TTF.
@@ -1147,6 +1162,7 @@ public class AccountView extends AppCompatActivity {
 				paperSize = PageSize.A5;
 			}
 			Document document = new Document(paperSize);
+			pdfDocument = document;
 			document.setHtmlStyleClass("");
 			document.setMargins(25, 25, 25, 25);
 			PdfWriter writer = PdfWriter.getInstance(document, file);
@@ -1176,7 +1192,7 @@ public class AccountView extends AppCompatActivity {
 									row = rowIt.next();
 									PdfPCell[] cells = row.getCells();
 									for (PdfPCell cell1 : cells) {
-										if (tables == 2) {
+										if (tables == statementTable) {
 											// 255 sets every bit of the border mask, so all four
 											// sides are drawn.
 											cell1.setBorder(255);
@@ -1252,6 +1268,21 @@ public class AccountView extends AppCompatActivity {
 			file.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (pdfDocument != null && pdfDocument.isOpen()) {
+					pdfDocument.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (file != null) {
+					file.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	}
