@@ -106,8 +106,8 @@ public class AlgoAccSQLiteHelper extends SQLiteOpenHelper {
 
 		// Logs the class constant, not the old or new version being upgraded.
 		Log.w("database version",String.valueOf(AlgoAccSQLiteHelper.DATABASE_VERSION));
-		// This step runs only when the target version is exactly 10.
-		if( newVersion == 10 ){
+		// This step runs only when upgrading from a version older than 10.
+		if( oldVersion < 10 ){
 
 			try{
 
