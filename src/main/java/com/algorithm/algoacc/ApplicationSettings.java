@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 
 public class ApplicationSettings extends AppCompatActivity {
@@ -721,6 +722,7 @@ public class ApplicationSettings extends AppCompatActivity {
 							refreshSettings();
 						} catch (Exception e) {
 							e.printStackTrace();
+							MibeVo_2.showMessage(ApplicationSettings.this.thiscontext, "", String.valueOf(e.getMessage()));
 						}
 					}
 				});
@@ -798,7 +800,7 @@ public class ApplicationSettings extends AppCompatActivity {
 		if (kvi.getKey().equalsIgnoreCase("SHARE_PAGE_SIZE")) {
 			responsetoChoiceSetting(kvi.getKey(), new String[]{"A4", "A5"}, new String[]{"0",
 							"1"}, MibeVo_2.parseInt(kvi.getValue()),
-					this.getResources().getString(R.string.SHARE_TYPE));
+					this.getResources().getString(R.string.SHARE_PAGE_SIZE));
 		}
 
 		if (kvi.getKey().equalsIgnoreCase("INVOICE_PRINT_DESIGN")) {
@@ -810,7 +812,7 @@ public class ApplicationSettings extends AppCompatActivity {
 					new String[]{
 							"0",
 							"1"}, MibeVo_2.parseInt(kvi.getValue()),
-					this.getResources().getString(R.string.SHARE_TYPE));
+					this.getResources().getString(R.string.INVOICE_PRINT_DESIGN));
 		}
 
 		if (kvi.getKey().equalsIgnoreCase("DefaultTax")) {
@@ -886,7 +888,7 @@ public class ApplicationSettings extends AppCompatActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				this.thiscontext);
 		builder.setTitle(this.getApplicationContext().getResources()
-				.getString(R.string.APPLY_COST_SOURCE_ON_BUY));
+				.getString(R.string.DEFAULT_CURRENCY_TITLE));
 
 		CompanyDataUtils adapteraccount = new CompanyDataUtils(this);
 		WorldCurrencyDAO dao = new WorldCurrencyDAO(adapteraccount);
@@ -983,9 +985,12 @@ public class ApplicationSettings extends AppCompatActivity {
                     Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                     String filePath = Environment.getExternalStorageDirectory() + File.separator+ "CompanyLogo.png";
                     FileOutputStream out = new FileOutputStream(filePath);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.flush();
-                    out.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
 
                     CompanyDataUtils adapter = new CompanyDataUtils(thiscontext);
                     adapter.open();
@@ -1004,7 +1009,8 @@ public class ApplicationSettings extends AppCompatActivity {
                 } else {
 
                     MibeVo_2.showMessage(this,"",data.getData().getPath());
-                    getContentResolver().openInputStream(data.getData());
+                    InputStream in = getContentResolver().openInputStream(data.getData());
+                    if (in != null) { in.close(); }
 
                     File sdCard = Environment.getExternalStorageDirectory();
                     File destFile = new File(sdCard, "CompanyLogo.png");
@@ -1078,10 +1084,12 @@ public class ApplicationSettings extends AppCompatActivity {
 
 	private void copyFile(File src, File dst) throws IOException {
 
-		if(!src.exists()){return;}
+		if(!src.exists()){throw new IOException("file not found " + src.getPath());}
 
 		FileChannel inChannel = new FileInputStream(src).getChannel();
-		FileChannel outChannel = new FileOutputStream(dst).getChannel();
+		FileChannel outChannel = null;
+		try {
+		outChannel = new FileOutputStream(dst).getChannel();
 		if (inChannel != null && outChannel != null) {
 			outChannel.transferFrom(inChannel, 0, inChannel.size());
 		}
@@ -1089,12 +1097,14 @@ public class ApplicationSettings extends AppCompatActivity {
         if(inChannel.size()!=outChannel.size()){
             MibeVo_2.showMessage(this,"","file not copied properly");
         }
+		} finally {
         if (inChannel != null) {
             inChannel.close();
         }
         if (outChannel != null) {
             outChannel.close();
         }
+		}
     }
 
     /**
