@@ -172,14 +172,14 @@ public class BillItemEntry extends AppCompatActivity {
 				// With WinProdPriceAsPer off, the price list's less-unit price is used as is.
 				if (calcpricefromprofitper == 0) {
 					lblCardPrice.setText(MibeVo_2.formatValue(productprice.getLessprice()));
-					edtPrice.setText(MibeVo_2.formatValue(productprice.getLessprice()));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(productprice.getLessprice())));
 				} else {
 					// Price is cost plus the win percentage of cost. Example: cost 50, win 20
 					// gives 50 + 20 * 50 / 100 = 60.
 					double profit = product.getLesscostprice() + productprice.getLesswin()
 							* product.getLesscostprice() / 100;
 					lblCardPrice.setText(MibeVo_2.formatValue(profit));
-					edtPrice.setText(MibeVo_2.formatValue(profit));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(profit)));
 
 				}
 
@@ -194,12 +194,12 @@ public class BillItemEntry extends AppCompatActivity {
 				lblCostPrice.setText(MibeVo_2.formatValue(product.getBasecostprice()));
 				if (calcpricefromprofitper == 0) {
 					lblCardPrice.setText(MibeVo_2.formatValue(productprice.getBaseprice()));
-					edtPrice.setText(MibeVo_2.formatValue(productprice.getBaseprice()));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(productprice.getBaseprice())));
 				} else {
 					double profit = product.getBasecostprice() + productprice.getBasewin()
 							* product.getBasecostprice() / 100;
 					lblCardPrice.setText(MibeVo_2.formatValue(profit));
-					edtPrice.setText(MibeVo_2.formatValue(profit));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(profit)));
 
 				}
 			}
@@ -213,12 +213,12 @@ public class BillItemEntry extends AppCompatActivity {
 				lblCostPrice.setText(MibeVo_2.formatValue(product.getMorecostprice()));
 				if (calcpricefromprofitper == 0) {
 					lblCardPrice.setText(MibeVo_2.formatValue(productprice.getMoreprice()));
-					edtPrice.setText(MibeVo_2.formatValue(productprice.getMoreprice()));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(productprice.getMoreprice())));
 				} else {
 					double profit = product.getMorecostprice() + productprice.getMorewin()
 							* product.getMorecostprice() / 100;
 					lblCardPrice.setText(MibeVo_2.formatValue(profit));
-					edtPrice.setText(MibeVo_2.formatValue(profit));
+					edtPrice.setText(MibeVo_2.formatValue(priceforcurrency(profit)));
 
 				}
 			}
@@ -1106,7 +1106,7 @@ public class BillItemEntry extends AppCompatActivity {
 			double maxlimit = product.getMaxlimit();
 			ProductItem productitem = productitemdao.getByID(billitem.getProductitemid());
 			if ((billtype.getBillkind() == 0) | (billtype.getBillkind() == 2) | (billtype.getBillkind() == 5)) {
-				if ((minlimit != 0) & (minlimit < productitem.getBasebalance())) {
+				if ((minlimit != 0) & (productitem.getBasebalance() < minlimit)) {
 					balancemessage = balancemessage
 							+ getResources().getString(R.string.ITEM_MIN_EXEEDS_ALERT) + "\n";
 					donealert = true;
