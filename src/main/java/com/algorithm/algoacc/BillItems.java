@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
@@ -720,12 +721,12 @@ public class BillItems extends AppCompatActivity {
 				.getMenuInfo();
 		BillItem billItem = (BillItem) myList.getItemAtPosition(aInfo.position);
 		if (item.getTitle() != null) {
-			if (item.getTitle().toString() == getApplicationContext()
-					.getResources().getString(R.string.delete)) {
+			if (item.getTitle().toString().equals(getApplicationContext()
+					.getResources().getString(R.string.delete))) {
 				DeleteBillItem(billItem);
 			}
-			if (item.getTitle().toString() == getApplicationContext()
-					.getResources().getString(R.string.edit)) {
+			if (item.getTitle().toString().equals(getApplicationContext()
+					.getResources().getString(R.string.edit))) {
 				try {
 					// Service rows open ServiceOnBill with "serviceid", and product rows open
 					// BillItemEntry with "billitemid".
@@ -781,12 +782,12 @@ public class BillItems extends AppCompatActivity {
 			BillItem billItem = (BillItem) myList
 					.getItemAtPosition(adapter.selectedPosition);
 			if (item.getTitle() != null) {
-				if (item.getTitle().toString() == getApplicationContext()
-						.getResources().getString(R.string.delete)) {
+				if (item.getTitle().toString().equals(getApplicationContext()
+						.getResources().getString(R.string.delete))) {
 					DeleteBillItem(billItem);
 				}
-				if (item.getTitle().toString() == getApplicationContext()
-						.getResources().getString(R.string.edit)) {
+				if (item.getTitle().toString().equals(getApplicationContext()
+						.getResources().getString(R.string.edit))) {
 					try {
 						if (!billItem.isService()) {
 							Intent intent = new Intent(BillItems.this,
@@ -1019,7 +1020,7 @@ public class BillItems extends AppCompatActivity {
 		     		   Intent shareIntent1 = new Intent();
 				       shareIntent1.setAction(Intent.ACTION_SEND_MULTIPLE);
 				       shareIntent1.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-				       shareIntent1.setType("image/jpeg");
+				       shareIntent1.setType("image/png");
 				       for(final File f:filenames){
 				    	    uris.add(Uri.fromFile(f));
 				    	}
@@ -1036,8 +1037,8 @@ public class BillItems extends AppCompatActivity {
 
 	/**
 	 * Full design with seven columns. It writes Invoice.html to external storage, keeps the markup
-	 * in HTML and builds the PDF from it. It returns null only on FileNotFoundException, and other
-	 * IOExceptions reach the caller.
+	 * in HTML and builds the PDF from it. Any IOException, FileNotFoundException included, reaches
+	 * the caller.
 	 */
 	public File prepareHTML() throws IOException {
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
@@ -1114,7 +1115,7 @@ public class BillItems extends AppCompatActivity {
 					+ MibeVo_2.formatDate((bill.getBilldate()))
 					+ "</th></tr>");
 			b.append("<tr><th>"
-					+ bill.getOwnername()
+					+ TextUtils.htmlEncode(String.valueOf(bill.getOwnername()))
 					+ "</th>");
 			b.append("</tr>");
 			b.append("</table>");
@@ -1162,7 +1163,7 @@ public class BillItems extends AppCompatActivity {
 				if (context.getResources().getConfiguration().locale
 						.getLanguage().contains("ar")) {
 					b.append("<td width=\"370\" >"
-							+ billitem.getRemark() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getRemark())) + "</td>");
 					b.append("<td width=\"110\" align=\"right\">"
 							+ MibeVo_2.formatValue(billitem
 									.getPrice()) + "</td>");
@@ -1183,9 +1184,9 @@ public class BillItems extends AppCompatActivity {
 								+ " " + billitem.getBaseunit() + "</td>");
 					}
 					b.append("<td width=\"150\" >"
-							+ billitem.getShortcut() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getShortcut())) + "</td>");
 					b.append("<td width=\"220\" >"
-							+ billitem.getProductname() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getProductname())) + "</td>");
 					// Line totals are absolute and formatted in the bill currency, while the price
 					// is formatted without a currency.
 					b.append("<td width=\"130\" align=\"right\">"
@@ -1200,9 +1201,9 @@ public class BillItems extends AppCompatActivity {
 					b.append("<td width=\"130\" align=\"right\">"
 							+ adapter.billCurrency.formatValue(Math.abs(billitem.calcTotal())) + "</td>");
 					b.append("<td width=\"220\" >"
-							+ billitem.getProductname() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getProductname())) + "</td>");
 					b.append("<td width=\"150\" >"
-							+ billitem.getShortcut() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getShortcut())) + "</td>");
 					if (billitem.getLessamount() != 0) {
 						b.append("<td width=\"170\" >"
 								+ MibeVo_2.formatValue(Math.abs(billitem.getLessamount()))
@@ -1220,7 +1221,7 @@ public class BillItems extends AppCompatActivity {
 							+ MibeVo_2.formatValue(billitem
 									.getPrice()) + "</td>");
 					b.append("<td width=\"370\" >"
-							+ billitem.getRemark() + "</td>");
+							+ TextUtils.htmlEncode(String.valueOf(billitem.getRemark())) + "</td>");
 
 				}
 
@@ -1266,8 +1267,6 @@ public class BillItems extends AppCompatActivity {
 					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
-					b.append("<td> </td>");
-					b.append("<td> </td>");
 					b.append("<td align=\"right\">"
 							+ getResources().getString(
 									R.string.DISCOUNT_TITLE)
@@ -1279,8 +1278,6 @@ public class BillItems extends AppCompatActivity {
 
 					b.append("</tr>");
 					b.append("<tr style=\"background-color:silver\">");
-					b.append("<td> </td>");
-					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
@@ -1307,8 +1304,6 @@ public class BillItems extends AppCompatActivity {
 					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
-					b.append("<td> </td>");
-					b.append("<td> </td>");
 					b.append("</tr>");
 					b.append("<tr style=\"background-color:silver\">");
 					b.append("<td> </td>");
@@ -1318,8 +1313,6 @@ public class BillItems extends AppCompatActivity {
 					b.append("<td align=\"right\">"
 							+ getResources().getString(R.string.TOTAL_TITLE)
 							+ "</td>");
-					b.append("<td> </td>");
-					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
 					b.append("<td> </td>");
@@ -1366,8 +1359,8 @@ public class BillItems extends AppCompatActivity {
 			return myhtml;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 
@@ -1455,7 +1448,7 @@ public class BillItems extends AppCompatActivity {
 					+ MibeVo_2.formatDate((bill.getBilldate()))
 					+ "</th></tr>");
 			b.append("<tr><td></td><th>"
-					+ bill.getOwnername()
+					+ TextUtils.htmlEncode(String.valueOf(bill.getOwnername()))
 					+ "</th></tr>");
 			b.append("</table>");
 			b.append("<br/>");
@@ -1500,9 +1493,9 @@ public class BillItems extends AppCompatActivity {
 					} else {
 						b.append("<td width=\"170\" >" + MibeVo_2.formatValue(Math.abs(billitem.getBaseamount())) + " " + billitem.getBaseunit() + "</td>");
 					}
-					b.append("<td width=\"220\" >" + billitem.getProductname() + "</td>");
+					b.append("<td width=\"220\" >" + TextUtils.htmlEncode(String.valueOf(billitem.getProductname())) + "</td>");
 				} else {
-					b.append("<td width=\"220\" >" + billitem.getProductname()+ "</td>");
+					b.append("<td width=\"220\" >" + TextUtils.htmlEncode(String.valueOf(billitem.getProductname()))+ "</td>");
 					if (billitem.getLessamount() != 0) {
 						b.append("<td width=\"170\" >"+ MibeVo_2.formatValue(Math.abs(billitem.getLessamount()))+ " " + billitem.getLessunit() + "</td>");
 					} else if (billitem.getMoreamount() != 0) {
@@ -1626,8 +1619,8 @@ public class BillItems extends AppCompatActivity {
 			return myhtml;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 
 	/**
@@ -1637,11 +1630,14 @@ public class BillItems extends AppCompatActivity {
 	 * leave a partial file behind.
 	 */
 	private void createPDF(String HTML) {// With PDF Footer
+		OutputStream file = null;
 		try {
-			tables = 0;// Counts the PDF tables; the second one gets its border changed
+			tables = 0;// Counts the PDF tables; the items table gets its border changed
 			File bodyfilepath = Environment.getExternalStorageDirectory();
 			pdfFile = new File(bodyfilepath, "Invoice.pdf");
-			OutputStream file = new FileOutputStream(pdfFile);
+			// The full design's optional logo table comes before its title table.
+			final int itemsTable = HTML.contains("id=\"table1\"") && new File(bodyfilepath, "CompanyLogo.png").exists() ? 3 : 2;
+			file = new FileOutputStream(pdfFile);
 			// Identity-H with embedding lets the PDF carry the font's glyphs. The file is read
 			// from external storage, where prepareHTML and prepareSimpleDesignHTML copy it, so one
 			// of them must run first.
@@ -1699,7 +1695,7 @@ public class BillItems extends AppCompatActivity {
 									for (PdfPCell cell : row.getCells()) {// Itetare
 																			// Through
 																			// Cells
-										if (tables == 2)
+										if (tables == itemsTable)
 											cell.setBorder(255);
 										if (context
 												.getResources()
@@ -1796,6 +1792,14 @@ public class BillItems extends AppCompatActivity {
 			file.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (file != null) {
+				try {
+					file.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
