@@ -65,7 +65,7 @@ public class Bill_type_entry_entry extends AppCompatActivity {
 			if( (billTypeEntryId!=0) && (oBillTypeEntry!=null) ) {	
 				BillTypeDAO oBilltypedao= new BillTypeDAO(datautils);
 				BillType oBillType= oBilltypedao.getByID(oBillTypeEntry.getBilltypeid());
-				txtBillType.setText(oBillType.getBilltypename());
+				if (oBillType != null) txtBillType.setText(oBillType.getBilltypename());
 			}
 			
 			MibeVo_2.SetCustomizedTitleBar(this, getApplicationContext().getResources().getString(R.string.title_activity_bill_type_entry_entry), CurrentCompany.CompanyName);
@@ -78,13 +78,16 @@ public class Bill_type_entry_entry extends AppCompatActivity {
 			credit = oAccountdao.getByID(oBillTypeEntry.getCreditaccinfoid());
 			if ( credit	   != null ) btnCredit.setText(credit.getAccount_name());
 			if ( debit     != null ) btnDebit.setText(debit.getAccount_name());
-			datautils.close();
 		}
 		catch ( Exception exc)
 		{
 			// Any setup failure is only logged. The screen keeps whatever text was set before the
 			// failure.
 			exc.printStackTrace();
+		}
+		finally
+		{
+			if (datautils != null) datautils.close();
 		}
 	}
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,14 +242,17 @@ public class Bill_type_entry_entry extends AppCompatActivity {
 		if( borrowervalue !=0  )
 		{
 			debit = alazarAccount.getByID(borrowervalue);
-			btnDebit.setText(debit.getAccount_name());
+			if (debit != null) btnDebit.setText(debit.getAccount_name());
+			else btnDebit.setText(getApplicationContext().getResources().getString(R.string.SELECT_ACCOUNT));
 		}
 		long Lenderid = savedInstanceState.getLong("creditid");
 		if( Lenderid !=0  )
 		{
 			credit = alazarAccount.getByID(Lenderid);
-			btnCredit.setText(credit.getAccount_name());
+			if (credit != null) btnCredit.setText(credit.getAccount_name());
+			else btnCredit.setText(getApplicationContext().getResources().getString(R.string.SELECT_ACCOUNT));
 		}
+		datautils.close();
      	
         // This runs after onCreate, so the accounts restored here replace the ones initActivity
         // loaded from the entry.
@@ -292,14 +298,9 @@ public class Bill_type_entry_entry extends AppCompatActivity {
 	      }
 	      catch ( Exception e) 
 	      {
-	    	  // Constraint, PRIMARY or unique errors close nothing and show no message. Only other
+	    	  // No error closes the screen. Constraint, PRIMARY or unique errors and all other
 	    	  // errors reach the dialog.
-	    	  if ( !(  e.toString().contains("constraint failed") |
-	  				e.toString().contains("PRIMARY") | 
-	  				e.toString().contains("unique") 			) )
-			  {
-	    		  	MibeVo_2.showMessage(this, getTitle().toString(), e.toString());
-	    	  }
+	    	  MibeVo_2.showMessage(this, getTitle().toString(), e.toString());
 	    	  
 	      }       
 		
