@@ -118,8 +118,8 @@ public class BookingEntry extends AppCompatActivity implements AdapterView.OnIte
 		mMonth = c.get(Calendar.MONTH);
 		mDay = c.get(Calendar.DAY_OF_MONTH);
 		updateDisplay();
+		DataUtils dataUtil = new DataUtils(this);
 		try {
-			DataUtils dataUtil = new DataUtils(this);
 			dataUtil.open();
 			CurrencyDAO currencyDAO = new CurrencyDAO(dataUtil);
 			SettingDAO settingDAO = new SettingDAO(dataUtil.database);
@@ -186,9 +186,14 @@ public class BookingEntry extends AppCompatActivity implements AdapterView.OnIte
 			default:
 				break;
 			}
-			dataUtil.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				dataUtil.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -339,7 +344,8 @@ public class BookingEntry extends AppCompatActivity implements AdapterView.OnIte
 
 		CurrencyDAO currencyDAO = new CurrencyDAO(dataUtil);
 		MenuItem item;
-		defaultcurrency = CurrentCompany.baseCurrency; // use base currency by default
+		if (defaultcurrency == null)
+			defaultcurrency = CurrentCompany.baseCurrency; // use base currency by default
 		// add menu item
 		int i = 1;
 		for (String currency : currencyDAO.getAll()) {
