@@ -289,10 +289,10 @@ public class Bookings extends AppCompatActivity {
 
 		for (Currency currency:currencies)
 		{
-			// Each currency's balance comes from the account found by the base currency symbol and
+			// Each currency's balance comes from the cash account found by the CASH symbol and
 			// that currency's id. Zero balances are left out, and negative balances are shown in
 			// red.
-			double balance=adao.getByMainSymbol(CurrentCompany.baseCurrency,currency.getCurrency_id()).getBalance();
+			double balance=adao.getByMainSymbol("CASH",currency.getCurrency_id()).getBalance();
 			if (balance!=0) {
 				str = str + "<p>";
 				if (balance < 0)
