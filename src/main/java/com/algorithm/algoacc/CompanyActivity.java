@@ -105,7 +105,7 @@ public class CompanyActivity extends AppCompatActivity {
     /**
      * Field is used to check that progressbar is in background(true) or isn't in background(false).
      */
-    private boolean checkIntegrityworking = false;
+    private volatile boolean checkIntegrityworking = false;
     /**
      * Field is used to check that user is going to cancel operation(true) or is not going to cancel
      * it.
@@ -496,10 +496,10 @@ public class CompanyActivity extends AppCompatActivity {
         final Company company = (Company) lv.getItemAtPosition(position);
 
         if (item.getTitle() != null) {
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.delete)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.delete))) {
                 DeleteCompany(company);
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.edit)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.edit))) {
                 try {
                     Intent intent = new Intent(this, CompanyEntry.class);
                     intent.putExtra("companyid", company.getCompanyid());
@@ -508,11 +508,11 @@ public class CompanyActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK))) {
                 CurrentCompany.SetCurrentCompany(company);
                 MibeVo_2.showYesNo(this, getTitle().toString(), getApplicationContext().getResources().getString(R.string.ACCOUNT_INTEGRITY_CHECK_WARN), CheckIntegrityListener);
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.BACKUP_TITEL)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.BACKUP_TITEL))) {
                 CurrentCompany.companyId = company.getCompanyid();
                 CurrentCompany.baseCurrency = company.getBasecurrency();
                 CurrentCompany.financeBeginDate = company.getFinancebegindate();
@@ -524,7 +524,7 @@ public class CompanyActivity extends AppCompatActivity {
 
 
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.RESTORE_TITEL)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.RESTORE_TITEL))) {
                 CurrentCompany.companyId = company.getCompanyid();
                 CurrentCompany.baseCurrency = company.getBasecurrency();
                 CurrentCompany.financeBeginDate = company.getFinancebegindate();
@@ -535,7 +535,7 @@ public class CompanyActivity extends AppCompatActivity {
                 exdb.process = "restore";
                 exdb.showRestoreSelectDialog();
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.BACKUP_ON_CLOUD_TITEL)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.BACKUP_ON_CLOUD_TITEL))) {
                 CurrentCompany.companyId = company.getCompanyid();
                 CurrentCompany.baseCurrency = company.getBasecurrency();
                 CurrentCompany.financeBeginDate = company.getFinancebegindate();
@@ -544,7 +544,7 @@ public class CompanyActivity extends AppCompatActivity {
 
                 requestBackup();
             }
-            if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.RESTORE_FROM_CLOUD_TITEL)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.RESTORE_FROM_CLOUD_TITEL))) {
                 CurrentCompany.companyId = company.getCompanyid();
                 CurrentCompany.baseCurrency = company.getBasecurrency();
                 CurrentCompany.financeBeginDate = company.getFinancebegindate();
