@@ -242,15 +242,16 @@ public class CompanyEntry extends AppCompatActivity {
             companydatautils.open();
             CompanyDao = new CompanyDAO(companydatautils);
 
-            // Kept before the fields are overwritten, because company is the same object as
-            // oldCompany. It is needed to find the row and the database file under the old number.
+            // Taken from the loaded id, because company is the same object as oldCompany and an
+            // earlier attempt may have overwritten its number. It is needed to find the row and the
+            // database file under the old number.
             long oldCompanyID = 0;
             Company company;
             if (oldCompany == null) {
                 company = new Company();
             } else {
                 company = oldCompany;
-                oldCompanyID = oldCompany.getCompanyid();
+                oldCompanyID = getIntent().getLongExtra("companyid", 0);
             }
 
             company.setBasecurrency(currencyid);
@@ -405,10 +406,7 @@ public class CompanyEntry extends AppCompatActivity {
             builder.setSingleChoiceItems(this.currencies, currentindex, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int currentindex) {
                       currencyid = currencies[currentindex];
-                    // Updates CurrentCompany as soon as a currency is picked, before the company
-                    // is saved.
-                    CurrentCompany.BaseCurrencyFormat=currenciesformat[currentindex];
-                    CurrentCompany.BaseCurrencyName=currenciesname[currentindex];
+                    // CurrentCompany is updated only when the company is saved.
                     btnCurrency.setText(currencyid);
                     dialog.dismiss();
                 }
@@ -419,12 +417,12 @@ public class CompanyEntry extends AppCompatActivity {
     }
 
         /**
-         * Preselects the current business type, or index 0 if it is not found. A pick is written
-         * to CurrentCompany.BusinessType immediately.
+         * Preselects the current business type, or index 0 if it is not found. A pick is kept
+         * until the company is saved.
          */
         public void selectBusinessType() {
         AlertDialog.Builder builder = new AlertDialog.Builder(thiscontext);
-        builder.setTitle(getApplicationContext().getResources().getString(R.string.CURRENCY_TITLE));
+        builder.setTitle(getApplicationContext().getResources().getString(R.string.BUSINESS_TYPE_LABEL));
 
         int index = 0;
 
@@ -440,7 +438,6 @@ public class CompanyEntry extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int currentindex) {
 
                 companybusinesstypeid  = businesstypeids[currentindex];
-                CurrentCompany.BusinessType=companybusinesstypeid;
                 btnCompanyType.setText(businesstypename[currentindex]);
                 dialog.dismiss();
             }
