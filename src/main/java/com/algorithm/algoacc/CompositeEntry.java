@@ -1373,7 +1373,7 @@ public class CompositeEntry extends AppCompatActivity {
 									(AppCompatActivity) thiscontext,
 									getApplicationContext().getResources()
 											.getString(
-													R.string.title_activity_booking_entry)
+													R.string.title_activity_composite_entry)
 											+ "(" + defaultcurrency + ")",CurrentCompany.CompanyName);
 
 							// map the chosen accounts to their counterparts in the new currency
