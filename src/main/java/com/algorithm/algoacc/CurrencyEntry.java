@@ -153,6 +153,12 @@ public class CurrencyEntry extends AppCompatActivity
 	public void saveCurrency(View view)
 	{
 		boolean exist=false;
+		// A new currency needs a code, so the picker opens and the screen stays open.
+		if ((this.oldCurrency==null)&&((this.currencyid==null)||(this.currencyid.trim().equals(""))))
+		{
+			selectCurrency();
+			return;
+		}
 		
 		this.datautils = new DataUtils(this);
 
@@ -285,7 +291,7 @@ public class CurrencyEntry extends AppCompatActivity
 	{
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(thiscontext);
 		// Set the dialog title
-		dialogBuilder.setTitle(getApplicationContext().getResources().getString( R.string.APPLY_COST_SOURCE_ON_BUY ));
+		dialogBuilder.setTitle(getApplicationContext().getResources().getString( R.string.CURRENCY_TITLE ));
 		
 		// Set display list
 		this.companydatautils = new CompanyDataUtils(this);
@@ -372,16 +378,16 @@ public class CurrencyEntry extends AppCompatActivity
 		myFormat[11]="###,###,###,##0.00";
 		myFormat[12]="###,###,###,##0.000";
 		myFormat[13]="###,###,###,##0.0000";
-		myFormat[14]="###,###,###,##0.0000";
-		myFormat[15]="###,###,###,##0.00000";
-		myFormat[16]="###,###,###,##0.000000";
-		myFormat[17]="###,###,###,##0.0000000";
+		myFormat[14]="###,###,###,##0.00000";
+		myFormat[15]="###,###,###,##0.000000";
+		myFormat[16]="###,###,###,##0.0000000";
+		myFormat[17]="###,###,###,##0.00000000";
 		
 		this.formatlist=myFormat;
 
 
-		// The search stops at the first equal entry, so a stored format equal to entry 9 or 14
-		// preselects 0 or 13. Text that matches no entry preselects 0.
+		// The search stops at the first equal entry, so a stored format equal to entry 9
+		// preselects 0. Text that matches no entry preselects 0.
 		int costsource=0;
 		int x=0;
 		if (this.btnDisplayFormat.getText().toString()!="") 
