@@ -146,9 +146,9 @@ public class ExchangeEntry extends AppCompatActivity {
         mYear = c.get(Calendar.YEAR);
         mMonth = c.get(Calendar.MONTH);
         mDay = c.get(Calendar.DAY_OF_MONTH);
-        // Milliseconds of this moment, or of defaultDate when given; the same value is the link
+        // Milliseconds of this moment; the same value is the link
         // number for both saved rows.
-        entryLinkID = c.getTimeInMillis();
+        entryLinkID = System.currentTimeMillis();
         updateDisplay();
 
         try {
@@ -159,6 +159,7 @@ public class ExchangeEntry extends AppCompatActivity {
             myData.close();
         } catch (Exception e) {
             e.printStackTrace();
+            currencylist = new String[0];
         }
     }
 
