@@ -28,9 +28,9 @@ public class HtmlViewer extends Activity {
 
 	private Timer myTimer;
 
-	private Picture pic = null;
-	private int pictureCount = 0;
-	private int oldPictureCount = 0;
+	private volatile Picture pic = null;
+	private volatile int pictureCount = 0;
+	private volatile int oldPictureCount = 0;
 
 	private boolean loadcompleted = false;
 	private boolean loadingFinished = true;
@@ -65,7 +65,7 @@ public class HtmlViewer extends Activity {
 
 		// The picture listener is registered above this call, so pictures from this load are
 		// counted from the start.
-		webView.loadData(HTML, "text/html; charset=utf-8", null);
+		webView.loadDataWithBaseURL(null, HTML, "text/html", "utf-8", null);
 		webView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -73,8 +73,12 @@ public class HtmlViewer extends Activity {
 				try {
 
 					// Poll once a second until no new pictures arrive, then share a snapshot
-					myTimer = new Timer();
-					myTimer.schedule(new TimerTask() {
+					if (myTimer != null) {
+						myTimer.cancel();
+					}
+					final Timer timer = new Timer();
+					myTimer = timer;
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
@@ -92,11 +96,8 @@ public class HtmlViewer extends Activity {
 
 									Log.w("picture", "finished");
 
-									this.cancel();
+									timer.cancel();
 									final Picture f = pic;
-
-									Log.w("picture", "onNewPicture- Height" + f.getHeight());
-									Log.w("picture", "onNewPicture- Width" + f.getWidth());
 
 									// Falls back to the app's external cache directory when shared
 									// external storage is not mounted.
@@ -111,6 +112,8 @@ public class HtmlViewer extends Activity {
 									if (f != null) {
 
 										Log.w("picture", " P OK");
+										Log.w("picture", "onNewPicture- Height" + f.getHeight());
+										Log.w("picture", "onNewPicture- Width" + f.getWidth());
 
 										int width = f.getWidth();
 										int height = f.getHeight();
@@ -135,10 +138,12 @@ public class HtmlViewer extends Activity {
 												// overwrites the previous one.
 												File fd = new File(dest, "AccountView.PNG");
 												FileOutputStream st = new FileOutputStream(fd);
-
-												st.write(bos.toByteArray());
-												st.flush();
-												st.close();
+												try {
+													st.write(bos.toByteArray());
+													st.flush();
+												} finally {
+													st.close();
+												}
 												Log.w("picture", "F OK " + String.valueOf(bos.size()) + " ? " + String.valueOf(fd.length()));
 
 												Intent intent = new Intent(Intent.ACTION_SEND);
@@ -180,6 +185,14 @@ public class HtmlViewer extends Activity {
 
 		getMenuInflater().inflate(R.menu.activity_html_viewer, menu);
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (myTimer != null) {
+			myTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 }
