@@ -291,6 +291,7 @@ public class PaymentOnBill extends AppCompatActivity {
 		mYear = outState.getInt("year");
 		mMonth = outState.getInt("month");
 		mDay = outState.getInt("day");
+		super.onRestoreInstanceState(outState);
 		updateDisplay();
 	}
 }
