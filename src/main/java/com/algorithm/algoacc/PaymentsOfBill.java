@@ -226,9 +226,9 @@ public class PaymentsOfBill extends AppCompatActivity {
 		 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		 BillPayment billpayment  = (BillPayment) myList.getItemAtPosition(info.position);
 		 // The items carry no ids, so they are told apart by title.
-		 if (item.getTitle().toString() ==  getApplicationContext().getResources().getString(R.string.delete))
+		 if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.delete)))
 		 { DeleteBillPayment(billpayment); }
-		 if (item.getTitle().toString() ==  getApplicationContext().getResources().getString(R.string.edit))
+		 if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.edit)))
 		 { try {
            Intent intent = new Intent(this, PaymentOnBill.class);
 		   intent.putExtra("paymentid", billpayment.getId());
