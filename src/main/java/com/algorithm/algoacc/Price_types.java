@@ -126,11 +126,11 @@ public class Price_types extends AppCompatActivity {
 		PriceType selectedPriceType = (PriceType) lv
 				.getItemAtPosition(menuInfo.position);
 		itemposition = menuInfo.position;
-		if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.delete)) {
+		if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.delete))) {
 			DeletePriceType(selectedPriceType);
 		}
 
-		if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.edit)) {
+		if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.edit))) {
 			try {
 				ShowPriceTypeEntry(selectedPriceType.getId());
 			} catch (Exception ex) {
@@ -257,11 +257,11 @@ public class Price_types extends AppCompatActivity {
 			// Acts on the row last tapped, as recorded in adapter.selectedPosition.
 			PriceType selectedPriceType = (PriceType) myList
 					.getItemAtPosition(adapter.selectedPosition);
-			if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.delete)) {
+			if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.delete))) {
 				DeletePriceType(selectedPriceType);
 			}
 
-			if (item.getTitle().toString() == getApplicationContext().getResources().getString(R.string.edit)) {
+			if (item.getTitle().toString().equals(getApplicationContext().getResources().getString(R.string.edit))) {
 				try {
 					ShowPriceTypeEntry(selectedPriceType.getId());
 				} catch (Exception ex) {
