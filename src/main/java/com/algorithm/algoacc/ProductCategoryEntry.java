@@ -322,12 +322,12 @@ public class ProductCategoryEntry extends AppCompatActivity {
             }
         }
 
-        // The preselection follows parentProdCateg, which a dialog pick does not change. If no id
+        // The preselection follows parentProdCategId, which a dialog pick updates. If no id
         // matches, selectedindex stays 0, the empty row.
-        if (parentProdCateg != null) {
+        if (parentProdCategId != 0) {
             index = 0;
             for(long prodcategid : prodcategids){
-                if (parentProdCateg.getId() == prodcategid) {
+                if (parentProdCategId == prodcategid) {
                     selectedindex = index;
                     break;
                 }
