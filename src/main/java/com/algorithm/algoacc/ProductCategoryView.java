@@ -198,7 +198,7 @@ public class ProductCategoryView extends AppCompatActivity {
         // previous one.
         htmlfile = new File(outputDir,"ProdCategView" + ".html");
 
-        FileWriter writer;
+        FileWriter writer = null;
         try {
             writer = new FileWriter(htmlfile);
 
@@ -315,8 +315,12 @@ public class ProductCategoryView extends AppCompatActivity {
             // html file end
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            // Returns null when the file cannot be created; callers build a Uri from the result.
-            return null;
+            // Rethrown when the file cannot be created, so callers never build a Uri from null.
+            throw e;
+        } finally {
+            if (writer != null) {
+                writer.close();
+            }
         }
 
         return htmlfile;
@@ -522,7 +526,7 @@ public class ProductCategoryView extends AppCompatActivity {
         if(process != "" | Max != 0){
             message.obj = process; message.arg1 = -1; message.arg2 = Max;
         }else{
-            message.obj = addmessage; message.arg1 = row;
+            message.obj = addmessage == null ? "" : addmessage; message.arg1 = row;
         }
 
         handler.sendMessage(message);
