@@ -366,7 +366,7 @@ public class ProductEntry extends AppCompatActivity {
         edtMoreBarcode = (EditText) findViewById(R.id.edtMoreBarcode);
         lblMoreExpTitle = (TextView) findViewById(R.id.lblMoreExpTitle);
         edtMoreExp = (EditText) findViewById(R.id.edtMoreExp);
-        edtLessExp.addTextChangedListener(new TextWatcher() {
+        edtMoreExp.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
 
@@ -558,6 +558,9 @@ public class ProductEntry extends AppCompatActivity {
                 long tmoreunitid = product.getMoreunitid();
                 long taxid = product.getTaxid();
                 tax = taxdao.getByID(taxid);
+                if (tax == null) {
+                    tax = new Tax();
+                }
                 oldvisible = product.getVisible();
             } else {
                 // New product starts visible, with an empty Tax so later tax.getId() checks have
@@ -939,6 +942,11 @@ public class ProductEntry extends AppCompatActivity {
                     setResult(RESULT_OK, intent);
                     finish();
                 } catch (Exception e) {
+                    for (ProductQuantitySummary pqs : prodquantites) {
+                        if (pqs.getProductinstoreid() == 0) {
+                            pqs.setProductitemid(0);
+                        }
+                    }
                     MibeVo_2.showMessage(this, getTitle().toString(), e.toString());
                 }
             } else {
@@ -1307,6 +1315,9 @@ public class ProductEntry extends AppCompatActivity {
                 initDatabase();
                 datautils.open();
                 tax = taxdao.getByID(taxids[which]);
+                if (tax == null) {
+                    tax = new Tax();
+                }
                 datautils.close();
                 btnTax.setText(tax.getTaxname());
                 dialog.dismiss();
