@@ -394,6 +394,7 @@ public class ProductPriceEntry extends AppCompatActivity {
     }
     /**
      * Profit is price minus cost. For example, 100 - 80 = 20. A negative margin is still shown.
+     * In percentage mode the margin is shown as a percentage of the cost price.
      */
     public void calcBaseProfit(){
         if(isCostPrice) {
@@ -403,6 +404,9 @@ public class ProductPriceEntry extends AppCompatActivity {
 
         try{baseprice=MibeVo_2.parseDouble(edtBasePrice.getText().toString());}catch (Exception ex){baseprice=0;}
         double margin=baseprice-basecostprice;
+        if(calcpricefromprofitper!=0 && basecostprice!=0){
+            margin=margin*100/basecostprice;
+        }
 
 
 
@@ -438,6 +442,9 @@ public class ProductPriceEntry extends AppCompatActivity {
         }
         try{lessprice=MibeVo_2.parseDouble(edtLessPrice.getText().toString());}catch (Exception ex){lessprice=0;}
         double margin=lessprice-lesscostprice;
+        if(calcpricefromprofitper!=0 && lesscostprice!=0){
+            margin=margin*100/lesscostprice;
+        }
         if(margin!=0){
             lessprofit=margin;
             edtLessProfit.setText(MibeVo_2.formatValue(lessprofit));
@@ -473,6 +480,9 @@ public class ProductPriceEntry extends AppCompatActivity {
         try{moreprice=MibeVo_2.parseDouble(edtMorePrice.getText().toString());}catch (Exception ex){moreprice=0;}
 
         double margin=moreprice-morecostprice;
+        if(calcpricefromprofitper!=0 && morecostprice!=0){
+            margin=margin*100/morecostprice;
+        }
 
         if(margin!=0){
             moreprofit=margin;
@@ -505,7 +515,8 @@ public class ProductPriceEntry extends AppCompatActivity {
         // Zero amounts leave the boxes empty.
         if(baseprice!=0){
             // Base price has the default focus, so this setText fires calcBaseProfit. That
-            // overwrites baseprofit with price minus cost before the check below reads it.
+            // overwrites baseprofit with the profit derived from price and cost before the check
+            // below reads it.
             edtBasePrice.setText(MibeVo_2.formatValue(baseprice));}
 
         if(baseprofit!=0){
