@@ -125,7 +125,11 @@ public class Profit_and_loss extends AppCompatActivity {
             credit=0;
              currency=new CurrencyDAO(datautils).getByCurrencyID(currencyid);
             if(currency==null)
+            {
+                datautils.close();
+                progressBar.dismiss();
                 return;
+            }
             accountdao=new AccountDAO(datautils);
              accounts=accountdao.getProfitAndLoss();
              for(Account account:accounts)
@@ -144,6 +148,10 @@ public class Profit_and_loss extends AppCompatActivity {
             // is shown.
             error=ex.toString();
             SendMessage(handler);
+            try {
+                datautils.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -154,6 +162,7 @@ public class Profit_and_loss extends AppCompatActivity {
         progressBar.setCancelable(false);
         progressBar.setMessage(this.getApplicationContext().getResources().getString(R.string.title_activity_profit_and_loss));
         progressBar.show();
+        error="";
         // the report is loaded off the UI thread; the handler shows it when done
         new Thread(new Runnable() {
             @Override
@@ -186,7 +195,9 @@ public class Profit_and_loss extends AppCompatActivity {
 
             if(message.obj==null)
             {
-                showProfitAndLossDetails();
+                if (currency != null) {
+                    showProfitAndLossDetails();
+                }
                 // Any exception from dismissing is ignored, so the error text below is still
                 // shown.
                 try {
