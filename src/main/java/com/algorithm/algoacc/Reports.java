@@ -217,6 +217,7 @@ public class Reports extends AppCompatActivity {
         StoreDAO storeDAO = new StoreDAO(myDataUtils);
         int counter = 0;
         stores = storeDAO.getAll();
+        myDataUtils.close();
         // Both arrays are filled in the same order, so a list index gives a store's name and id
         // alike.
         storelist = new String[stores.size()];
