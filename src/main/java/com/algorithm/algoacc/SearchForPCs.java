@@ -47,7 +47,7 @@ public class SearchForPCs extends AppCompatActivity {
 	private boolean findworking =false;
 	private FindThread findthread;
 	private CheckDatabseThread checkthread;
-	private int lastIPChecked =0;
+	private volatile boolean scanComplete =false;
 	private String DataPath ="";
 	private int timeout = 500;
 	private String lastip;
@@ -88,7 +88,10 @@ public class SearchForPCs extends AppCompatActivity {
 			  	// stops the running one.
 			  	if(btnSearch.getText().equals(SearchForPCs.this.getApplicationContext().getResources().getString(R.string.FIND_PCS_TITLE))) {
 					try {
-						pcipList.clear();
+						synchronized (pcipList) {
+							pcipList.clear();
+						}
+						scanComplete =false;
 						if (findthread != null) {
 							if (findthread.isAlive()) {
 								findthread.interrupt();
@@ -114,10 +117,8 @@ public class SearchForPCs extends AppCompatActivity {
 					}
 				}else{
 
-					// Clearing findworking ends both the scan loop and the check loop. Resetting
-					// lastIPChecked makes the next check pass begin at index 0.
+					// Clearing findworking ends both the scan loop and the check loop.
 					findworking =false;
-					lastIPChecked =0;
 					if(findthread !=null){
 						if(findthread.isAlive()){
 							findthread.interrupt();
@@ -154,7 +155,6 @@ public class SearchForPCs extends AppCompatActivity {
           setResult(RESULT_OK,i);
 			// Stops both threads the same way as the stop button before returning the chosen PC.
 			findworking =false;
-            lastIPChecked =0;
             if(findthread !=null){
             	if(findthread.isAlive()){
             		findthread.interrupt();
@@ -228,7 +228,7 @@ public String findServer(final Handler handle) {
       // skip this device's own address
       if (!localip.equals(subnet + String.valueOf(i))) {
           if (findworking) {
-			  if(findthread.isInterrupted()){
+			  if(Thread.currentThread().isInterrupted()){
 
 
 				  break serach;
@@ -316,6 +316,7 @@ public String findServer(final Handler handle) {
 				}
 
 			rs.close();
+			st.close();
 			
 		} catch (SQLException e) {
 			currentIPName ="";
@@ -329,6 +330,12 @@ public String findServer(final Handler handle) {
 
  @Override
  protected void onDestroy() {
+	 findworking =false;
+	 if(checkthread!=null){
+		 if(checkthread.isAlive()){
+			 checkthread.interrupt();
+		 }
+	 }
 	 if(findthread !=null){
 		 if(findthread.isAlive()){
 			 findthread.interrupt();
@@ -353,6 +360,9 @@ public String findServer(final Handler handle) {
       		   btnSearch.setText(getApplicationContext().getResources().getString(R.string.STOP_FIND_PCS_TITLE));
       	   }
 			   if (msg.arg1 == 0){
+				   if (FindThread.this == findthread) {
+					   scanComplete =true;
+				   }
 				    txtIP.setVisibility(View.GONE);
 				   myprogress.setVisibility(View.GONE);
 				   
@@ -364,7 +374,9 @@ public String findServer(final Handler handle) {
 				   p.ipAddress =msg.obj.toString();
 				   p.algoFound =false;
 				   try{
-				   pcipList.add(p);
+				   synchronized (pcipList) {
+					   pcipList.add(p);
+				   }
 					adapter.notifyDataSetChanged();	
 				   }catch(Exception ee){
 					   ee.printStackTrace(); 
@@ -401,7 +413,7 @@ public String findServer(final Handler handle) {
 	  
 	   /**
 	    * Also bound to the main looper. arg1 1 marks the host as found and sets its name from
-	    * currentIPName; -1 marks it as not found. Only the first row with a matching address is
+	    * the name sent with the message; -1 marks it as not found. Only the first row with a matching address is
 	    * updated.
 	    */
 	   public Handler handler = new Handler() {
@@ -415,7 +427,7 @@ public String findServer(final Handler handle) {
 					    PcIP pc = iterator.next();
 					    if(pc.ipAddress.equals(msg.obj.toString())){
 					    		pc.algoFound=true;
-					    		pc.pcName =currentIPName;
+					    		pc.pcName =msg.getData().getString("pcname");
 					    		adapter.notifyDataSetChanged();	
 					    		break;
 					    }
@@ -448,15 +460,22 @@ public String findServer(final Handler handle) {
        @Override
        public void run() {
     	   try{
-           // Repeats while the scan runs, resuming at lastIPChecked, so hosts appended after an
-           // earlier pass are still checked. Each host is checked once per search.
-           while (findworking) {
-               int i = lastIPChecked;
-loop:      for (;i <pcipList.size();i++) {
-                  PcIP p = pcipList.get(i);
+           // Repeats while the scan runs, resuming at this thread's own index, so hosts appended
+           // after an earlier pass are still checked. Each host is checked once per search.
+           int i = 0;
+           while (findworking && !isInterrupted()) {
+               boolean listed = scanComplete;
+loop:      for (;;i++) {
+                  PcIP p;
+                  synchronized (pcipList) {
+                      if (i >= pcipList.size()) {
+                          break loop;
+                      }
+                      p = pcipList.get(i);
+                  }
                   
                  
-                  if (findworking) {
+                  if (findworking && !isInterrupted()) {
                 	  
                       Log.w("Checking",p.ipAddress);
                    Connection c = CreateFBConnection(handler, p.ipAddress);
@@ -464,17 +483,27 @@ loop:      for (;i <pcipList.size();i++) {
                       Message m = Message.obtain();
 	                  m.obj =p.ipAddress;
 	                  m.arg1 = 1;
+                      Bundle b = new Bundle();
+                      b.putString("pcname", currentIPName);
+                      m.setData(b);
 		              handler.sendMessage(m);
+                      try {
+                          c.close();
+                      } catch (SQLException e) {
+                          e.printStackTrace();
+                      }
                   }else{
                       Message m = Message.obtain();
 	                  m.obj =p.ipAddress;
 	                  m.arg1 = -1;
 		              handler.sendMessage(m);
                   }
-                  lastIPChecked++;
                   } else {
                       break loop;
                   }
+              }
+              if (listed) {
+                  break;
               }
           } }catch(Exception e){
     		   e.printStackTrace();
