@@ -25,6 +25,7 @@ public class SplashScreen extends AppCompatActivity {
                     }
                 }
                 catch(InterruptedException ex){
+                    return;
                 }
                 finish();
                 Intent intent = new Intent();
@@ -34,6 +35,12 @@ public class SplashScreen extends AppCompatActivity {
             }
         };
         mSplashThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashThread.interrupt();
+        super.onDestroy();
     }
 
     public boolean onTouchEvent(MotionEvent evt)
