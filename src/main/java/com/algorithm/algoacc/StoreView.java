@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -156,6 +157,7 @@ public class StoreView extends AppCompatActivity {
         try {
             final FileWriter writer = new FileWriter(file);
             final StringBuilder builder = new StringBuilder();
+            try {
 
             if (getResources().getConfiguration().locale.getLanguage().contains("ar"))
                 builder.append("<html DIR=\"RTL\">");
@@ -164,7 +166,7 @@ public class StoreView extends AppCompatActivity {
             builder.append("<meta charset=\"utf-8\" />");
             builder.append("<body bgcolor=\"#E6E6FA\">");
             builder.append("<h1>" + getResources().getString(R.string.STOCK_INVENTORY_TITLE) + "</h1>");
-            builder.append("<h1>" + store.getStorename() + "</h1>");
+            builder.append("<h1>" + TextUtils.htmlEncode(String.valueOf(store.getStorename())) + "</h1>");
             builder.append("<table border=\"1\">");
             // Twelve header cells; every data row and the totals row must keep this exact order
             // and count.
@@ -187,19 +189,19 @@ public class StoreView extends AppCompatActivity {
                 builder.append("<td width=\"350\" >");
                 // A null in any toString() field throws and aborts the whole report; the remark is
                 // appended without toString(), so a null there prints as "null".
-                builder.append(prodCateg.getProductname().toString());
+                builder.append(TextUtils.htmlEncode(prodCateg.getProductname().toString()));
                 builder.append("</td>");
                 builder.append("<td width=\"250\" >");
-                builder.append(prodCateg.getStorename().toString());
+                builder.append(TextUtils.htmlEncode(prodCateg.getStorename().toString()));
                 builder.append("</td>");
                 builder.append("<td width=\"250\" >");
-                builder.append(prodCateg.getOthers().toString());
+                builder.append(TextUtils.htmlEncode(prodCateg.getOthers().toString()));
                 builder.append("</td>");
                 builder.append("<td width=\"250\" >");
-                builder.append(prodCateg.getProductcategoryname().toString());
+                builder.append(TextUtils.htmlEncode(prodCateg.getProductcategoryname().toString()));
                 builder.append("</td>");
                 builder.append("<td width=\"200\" >");
-                builder.append(prodCateg.getShortcut().toString());
+                builder.append(TextUtils.htmlEncode(prodCateg.getShortcut().toString()));
                 builder.append("</td>");
                 builder.append("<td width=\"250\" >");
                 builder.append(prodCateg.getBalancewithunit().toString());
@@ -259,9 +261,11 @@ public class StoreView extends AppCompatActivity {
             builder.append("</html>");
 
             writer.append(builder.toString());
+            } finally {
             // Closed before the PDF step so the file is complete; the PDF is built from the same
             // string, not read back from the file.
             writer.close();
+            }
 
             String title = getResources().getString(R.string.STOCK_INVENTORY_TITLE) + " - " +  store.getStorename();
             new MibeVo_2().CreatePDFAndShare(builder.toString(), "StoreView", this, title);// convert the html to pdf and share it
@@ -461,7 +465,7 @@ public class StoreView extends AppCompatActivity {
             msg.arg1 = -1;
             msg.arg2 = rows;
         } else {
-            msg.obj = message;
+            msg.obj = message == null ? "" : message;
             // arg2 stays 0 here, so the handler leaves the maximum unchanged.
             msg.arg1 = row;
         }
