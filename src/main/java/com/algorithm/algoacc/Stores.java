@@ -132,10 +132,10 @@ public class Stores extends AppCompatActivity {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 		ListView lv = (ListView) this.findViewById(R.id.lvSotres);
 	    Store selectedStore= (Store)lv.getItemAtPosition(menuInfo.position);
-	    if(item.getTitle().toString()==this.getApplicationContext().getResources().getString(R.string.delete)){
+	    if(item.getTitle().toString().equals(this.getApplicationContext().getResources().getString(R.string.delete))){
 	    	DeleteStore(selectedStore);
 	    }
-	    if(item.getTitle().toString()==this.getApplicationContext().getResources().getString(R.string.edit)){
+	    if(item.getTitle().toString().equals(this.getApplicationContext().getResources().getString(R.string.edit))){
 	    	try{
 	    		ShowStoreEntry(selectedStore.getId());
 	    	}
@@ -144,14 +144,14 @@ public class Stores extends AppCompatActivity {
 	    		Toast.makeText(this.getApplicationContext(), ex.toString(), Toast.LENGTH_LONG).show();
 	    	}
 	    }
-	    if(item.getTitle().toString()==this.getApplicationContext().getResources().getString(R.string.ADD_PRODUCTS_TO_STORE)){
+	    if(item.getTitle().toString().equals(this.getApplicationContext().getResources().getString(R.string.ADD_PRODUCTS_TO_STORE))){
 	    	// storeid and add are fields read later by the worker thread, so they are set before
 	    	// the confirmation dialog is shown.
 	    	storeid=selectedStore.getId();
 	    	add=true;
 	    	MibeVo_2.showYesNo(ctx, getTitle().toString(),getApplicationContext().getResources().getString(R.string.ADD_PRODUCTS_TO_STORE_WARN),processPISListener);
 	    }
-	    if(item.getTitle().toString()==this.getApplicationContext().getResources().getString(R.string.DELETE_PRODUCTS_FROM_STORE)){
+	    if(item.getTitle().toString().equals(this.getApplicationContext().getResources().getString(R.string.DELETE_PRODUCTS_FROM_STORE))){
 	    	storeid=selectedStore.getId();
 	    	add=false;
 	    	MibeVo_2.showYesNo(ctx, getTitle().toString(),getApplicationContext().getResources().getString(R.string.DELETE_PRODUCTS_FROM_STORE_WARN),processPISListener);
@@ -227,10 +227,10 @@ public class Stores extends AppCompatActivity {
 	        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         		ListView lv = (ListView) Stores.this.findViewById(R.id.lvSotres);
         	    Store selectedStore= (Store)lv.getItemAtPosition(adapter.selectedPosition);
-        	    if(item.getTitle().toString()==Stores.this.getApplicationContext().getResources().getString(R.string.delete)){
+        	    if(item.getTitle().toString().equals(Stores.this.getApplicationContext().getResources().getString(R.string.delete))){
         	    	DeleteStore(selectedStore);
         	    }
-        	    if(item.getTitle().toString()==Stores.this.getApplicationContext().getResources().getString(R.string.edit)){
+        	    if(item.getTitle().toString().equals(Stores.this.getApplicationContext().getResources().getString(R.string.edit))){
         	    	try{
         	    		ShowStoreEntry(selectedStore.getId());
         	    	}
@@ -305,9 +305,12 @@ public class Stores extends AppCompatActivity {
 					};
 					progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE,this.getApplicationContext().getResources().getString(R.string.CANCEL_TITLE), (DialogInterface.OnClickListener)onClickCloseListener);
 		
-					// An earlier worker that is still alive is only interrupted, not awaited,
+					// An earlier worker that is still alive is interrupted and awaited
 					// before a new one starts.
-					if (processThread!=null && processThread.isAlive()) processThread.interrupt();
+					if (processThread!=null && processThread.isAlive()) {
+						processThread.interrupt();
+						processThread.join();
+					}
 					processThread= new processPISThread();
 					processThread.start();
 				}
@@ -332,6 +335,7 @@ public class Stores extends AppCompatActivity {
 				 
   	              @Override
   	              public void handleMessage(Message msg) {
+  	            	  if (processThread != processPISThread.this) return;
   	                
   	            	  // A null obj is the completion signal. Only the sendEmptyMessage in run's
   	            	  // finally block produces it, so the dialog is dismissed whether the run
@@ -442,17 +446,22 @@ public class Stores extends AppCompatActivity {
 	           		   }
 	           		   else{
 	           			  // Removal keeps every item that usedinBills reports as referenced. The
-	           			  // link row is deleted only when an item under it is deleted.
+	           			  // link row is deleted only when an item under it is deleted and none is kept.
 	           			  for(ProductInStore pis:pisdao.getForPrdouct(p.getId()))
 	           			  {
 	           				  if(pis.getStoreid()==storeid){
+	           					  boolean deleted=false,used=false;
 	           					  for(ProductItem pitm:pitmdao.getForeProductInStore(pis.getId()))
 	           					  {
 	           						  if(!prdao.usedinBills(pitm.getId(),false)){
 	           							  pitmdao.deleteProductItem(pitm);
-	           							  pisdao.deleteProductInStore(pis);
+	           							  deleted=true;
 	           						  }
+	           						  else
+	           							  used=true;
 	           					  }
+	           					  if(deleted && !used)
+	           						  pisdao.deleteProductInStore(pis);
 	           				  }
 	           			   }
 	           			   SendMessage(handler, "", ctx.getResources().getString(R.string.DELETE_PRODUCTS_FROM_STORE), 0, i); 
