@@ -58,6 +58,7 @@ public class SyncSummary extends AppCompatActivity {
 		CompanyDAO comdao=new CompanyDAO(comutil);
 		Company com=comdao.getByID(CurrentCompany.companyId);
 		txtCompanyName.setText(com.getCompanyname());
+		comutil.close();
 		if(intent!=null){
 		   SyncData data=new SyncData();
 		   data.setTablename("Account");
