@@ -87,6 +87,7 @@ public class SyncSummarySelector extends AppCompatActivity {
 
                     SyncData newEntity=new SyncData();
                     newEntity.setTablename("Account");
+                    newEntity.setCompanyid(comp.getCompanyid());
                     // For company id 7 this reads "7_PC_Account" and "7_ANDROID_Account". A
                     // missing extra gives a count of 0.
                     newEntity.setPc_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_PC_Account", 0));
@@ -96,18 +97,21 @@ public class SyncSummarySelector extends AppCompatActivity {
                 newEntity=new SyncData();
 
                 newEntity.setTablename("Daily");
+                newEntity.setCompanyid(comp.getCompanyid());
                 newEntity.setPc_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_PC_Daily", 0));
                 newEntity.setAndroid_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_ANDROID_Daily", 0));
                 syncinfo.add(newEntity);
 
                 newEntity=new SyncData();
                 newEntity.setTablename("Bill");
+                newEntity.setCompanyid(comp.getCompanyid());
                 newEntity.setPc_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_PC_Bill", 0));
                 newEntity.setAndroid_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_ANDROID_Bill", 0));
                 syncinfo.add(newEntity);
 
                 newEntity=new SyncData();
                 newEntity.setTablename("Product");
+                newEntity.setCompanyid(comp.getCompanyid());
                 newEntity.setPc_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_PC_Product", 0));
                 newEntity.setAndroid_recordcount(intent.getLongExtra(String.valueOf(comp.getCompanyid())+"_ANDROID_Product", 0));
                 syncinfo.add(newEntity);
@@ -118,6 +122,8 @@ public class SyncSummarySelector extends AppCompatActivity {
 
                     newEntity=new SyncData();
                     newEntity.setTablename(String.format(currency.getCurrency_id(),currency.getCurrency_id()));
+                    newEntity.setCompanyid(comp.getCompanyid());
+                    newEntity.setPc_recordcount(-1);
 
                     newEntity.setPc_balance(intent.getDoubleExtra(String.valueOf(comp.getCompanyid()) +"_PC_"+currency.getCurrency_id(), 0));
                     newEntity.setPc_formatedbalance(currency.formatValue(newEntity.getPc_balance()));
