@@ -176,13 +176,13 @@ public class Taxes extends AppCompatActivity {
 
         // The chosen action is recognised by its title, so the titles must match the strings used
         // when the menu was built.
-        if (item.getTitle().toString() == getApplicationContext().getResources()
-                .getString(R.string.delete)) {
+        if (item.getTitle().toString().equals(getApplicationContext().getResources()
+                .getString(R.string.delete))) {
             DeleteTax(p);
         }
 
-        if (item.getTitle().toString() == getApplicationContext().getResources()
-                .getString(R.string.edit)) {
+        if (item.getTitle().toString().equals(getApplicationContext().getResources()
+                .getString(R.string.edit))) {
             try {
 
                 ShowTaxEntry(p.getId());
@@ -300,13 +300,13 @@ public class Taxes extends AppCompatActivity {
             Tax p = (Tax) ((ListView) findViewById(R.id.lvTaxes))
                     .getItemAtPosition(adapter.selectedPosition);
 
-            if (item.getTitle().toString() == getApplicationContext().getResources()
-                    .getString(R.string.delete)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources()
+                    .getString(R.string.delete))) {
                 DeleteTax(p);
             }
 
-            if (item.getTitle().toString() == getApplicationContext().getResources()
-                    .getString(R.string.edit)) {
+            if (item.getTitle().toString().equals(getApplicationContext().getResources()
+                    .getString(R.string.edit))) {
                 try {
 
                     ShowTaxEntry(p.getId());
