@@ -60,7 +60,9 @@ public class TradeAccount extends AppCompatActivity {
 			if (msg.obj == null) {
 
 				// pass data from thread to main activity here
-				showProfitAndLossDetails();
+				if (currency != null) {
+					showProfitAndLossDetails();
+				}
 
 				// Any exception from dismissing is ignored so the error message below is still
 				// shown.
@@ -157,9 +159,11 @@ public class TradeAccount extends AppCompatActivity {
 		    CurrencyDAO currencydao = new CurrencyDAO(datautils);
 			// Load currency
 			 currency = currencydao.getByCurrencyID(currencyid);
-			 // An unknown currency id returns without posting to the handler, so the totals are
+			 // An unknown currency id returns early, so the totals are
 			 // not redrawn.
 			 if (currency == null ){
+				 datautils.close();
+				 SendMessage(handler);
 				 return;
 			 }
 			 accountdao = new AccountDAO(datautils);
@@ -185,6 +189,11 @@ public class TradeAccount extends AppCompatActivity {
 			error = ex.toString();
 			ex.printStackTrace();
 			SendMessage(handler);
+			try {
+				datautils.close();
+			} catch (Exception e) {
+
+			}
 
 		}
 	}
