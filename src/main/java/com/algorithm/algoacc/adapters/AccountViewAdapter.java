@@ -45,6 +45,8 @@ public class AccountViewAdapter extends ArrayAdapter<String> {
 
         if (v == null) {
             v = vi.inflate(R.layout.account_view_row, null);
+            TextView name = (TextView) v.findViewById(R.id.txtAccountName);
+            name.setTag(R.id.txtAccountName, name.getGravity());
         }
 
         String acc = accountviewlist.get(position);
@@ -56,8 +58,12 @@ public class AccountViewAdapter extends ArrayAdapter<String> {
             TextView txtDailyDate = (TextView) v.findViewById(R.id.txtDailyDate);
             TextView txtAccountName = (TextView) v.findViewById(R.id.txtAccountName);
             TextView txtComment = (TextView) v.findViewById(R.id.txtComment);
-            // Zeros are written first, so a row whose parse or binding fails shows zero amounts,
-            // not a recycled row's values.
+            // Zeros and empty text are written first, so a row whose parse or binding fails shows
+            // zero amounts and blank text, not a recycled row's values.
+            txtAccountName.setGravity((Integer) txtAccountName.getTag(R.id.txtAccountName));
+            txtAccountName.setText("");
+            txtDailyDate.setText("");
+            txtComment.setText("");
             txtDebit.setText(currentAccount.currency.formatValue(0.0));
             txtCredit.setText(currentAccount.currency.formatValue(0.0));
             txtBalance.setText(currentAccount.currency.formatValue(0.0));
