@@ -50,6 +50,7 @@ public class AgedPayableRecivableAdapter extends ArrayAdapter<Aged_Payable_Reciv
         data.open();
         CurrencyDAO dao = new CurrencyDAO(data);
         Currency currency= dao.getByCurrencyID(CurrentCompany.baseCurrency);
+        data.close();
         // Fields are filled only when both the currency and the row exist. The non-short-circuit &
         // evaluates both sides.
         if ((currency != null) & (apr != null)) {
