@@ -87,6 +87,8 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
           	 
           	 if (!item.isService())
           		 txtStoreName.setText(item.getStorename());
+          	 else
+          		 txtStoreName.setText("");
 
               if (!item.isService())
               {
@@ -94,6 +96,7 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
                 	 // Only one quantity is shown. Each later non-zero amount overwrites the
                 	 // earlier one, so the more-unit beats the less-unit, which beats the base
                 	 // unit. The sign is dropped.
+                	 txtAmount.setText("");
                 	 if (Math.abs(item.getBaseamount())>0) 
                 		 txtAmount.setText(MibeVo_2.formatValue(Math.abs(item.getBaseamount())) + " " + item.getBaseunit());
                 	 if (Math.abs(item.getLessamount())>0) 
@@ -125,6 +128,8 @@ public class BillItemAdapter extends ArrayAdapter<BillItem>{
                   	 lblTotalValue.setText(billCurrency.formatValue(item.getPrice()));
                   if (lblPrice != null)
                   	 lblPrice.setText(billCurrency.formatValue(item.getPrice()));
+                  if (lblDiscount != null)
+                  	 lblDiscount.setText("");
                   if (lblComment != null)
                  	 lblComment.setText(item.getRemark());
             	  
