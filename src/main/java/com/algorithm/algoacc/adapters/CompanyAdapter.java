@@ -3,6 +3,7 @@ package com.algorithm.algoacc.adapters;
 import MibeVo.MibeVo_2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,12 @@ public class CompanyAdapter extends ArrayAdapter<Company>{
               
               LinearLayout loLastSyncDate = (LinearLayout) v.findViewById(R.id.loLastSyncDate);
               // Only a flag of exactly 1 marks the default company.
+              if (txtCompanyName.getTag(R.id.txtCompanyName) == null)
+            	  txtCompanyName.setTag(R.id.txtCompanyName, txtCompanyName.getTextColors());
               if (com.getDefaultcompany()==1)
             	  txtCompanyName.setTextColor(Color.BLUE);
+              else
+            	  txtCompanyName.setTextColor((ColorStateList) txtCompanyName.getTag(R.id.txtCompanyName));
               
               txtCompanyID.setText(String.valueOf(com.getCompanyid()));
               txtCompanyName.setText(com.getCompanyname());
