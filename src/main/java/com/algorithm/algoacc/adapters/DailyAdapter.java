@@ -138,7 +138,7 @@ public class DailyAdapter extends ArrayAdapter<Daily>{
              // A null entry is treated as unlinked. Linked entries use
              // list_item_selected_selector_2 when selected, and listview_selector_3 or
              // listview_selector_4 for striping.
-             if(daily==null | (daily!=null & daily.getLinkid()==0)){
+             if(daily==null || daily.getLinkid()==0){
                  v.setBackgroundResource(R.drawable.list_item_selected_selector);
              }else{
                  v.setBackgroundResource(R.drawable.list_item_selected_selector_2);
@@ -146,7 +146,7 @@ public class DailyAdapter extends ArrayAdapter<Daily>{
          }else{
 
 
-                 if(daily==null | (daily!=null & daily.getLinkid()==0)){
+                 if(daily==null || daily.getLinkid()==0){
                 	if (position%2==0){
                 		v.setBackgroundResource(R.drawable.listview_selector_1);            	
                     }else{
