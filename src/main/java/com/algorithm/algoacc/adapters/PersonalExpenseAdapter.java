@@ -143,6 +143,7 @@ public class PersonalExpenseAdapter extends ArrayAdapter<MonthlyAccountDetail> {
 				}
 
 				// Total rows (accountid 0) are white and bold; account rows are black and normal.
+				// Negative amounts are shown in red in either case.
 				if (personalexpense.getAccountid() == 0) {
 					txtAccountName.setTextColor(Color.WHITE);
 					txtAccountName.setTypeface(null, Typeface.BOLD);
@@ -153,6 +154,9 @@ public class PersonalExpenseAdapter extends ArrayAdapter<MonthlyAccountDetail> {
 					txtAccountName.setTypeface(null, Typeface.NORMAL);
 					txtAmount.setTextColor(Color.BLACK);
 					txtAmount.setTypeface(null, Typeface.NORMAL);
+				}
+				if (personalexpense.getBalance() < 0) {
+					txtAmount.setTextColor(Color.RED);
 				}
 
 				Log.w("color", String.valueOf(personalexpense.getColor()));
