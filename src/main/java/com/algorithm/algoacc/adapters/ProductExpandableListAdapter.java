@@ -154,7 +154,7 @@ public class ProductExpandableListAdapter extends BaseExpandableListAdapter{
 
 	 @Override
 	 public boolean hasStableIds() { 
-	  return true;
+	  return false;
 	 }
 
 	 @Override
