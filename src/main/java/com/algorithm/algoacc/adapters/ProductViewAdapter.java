@@ -83,9 +83,11 @@ public class ProductViewAdapter  extends ArrayAdapter<ProductViewReport> {
 			txtDebitName.setText(i.getDebitname());
 			txtCreditName.setText(i.getCreditname());
 			txtBillNumnber.setText(String.valueOf(i.getBillno()));
-			// With no bill date, the date field keeps whatever text the view already holds.
+			// With no bill date, the date field is cleared.
 			if (i.getBilldate() != null)
 			txtBillDate.setText(MibeVo_2.formatDate(i.getBilldate()));
+			else
+			txtBillDate.setText("");
 			txtBillType.setText(i.getBilltype());
 			txtComment.setText(i.getRemark());
 
