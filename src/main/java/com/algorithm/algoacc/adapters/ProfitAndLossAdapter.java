@@ -59,7 +59,9 @@ public class ProfitAndLossAdapter extends ArrayAdapter<Account>{
 		DataUtils du = new DataUtils(cxt);
     	du.open();
     	Currency c = new CurrencyDAO(du).getByCurrencyID(CurrentCompany.baseCurrency);
-    	Log.w("ta", String.valueOf(c.getCurrency_name()));
+    	du.close();
+    	if (c != null)
+    		Log.w("ta", String.valueOf(c.getCurrency_name()));
 		// Fields are filled only when both the account and the base currency were found.
 		if (i != null &c != null) {
 			TextView txtAccountName = (TextView)v.findViewById(R.id.txtAccountName);
