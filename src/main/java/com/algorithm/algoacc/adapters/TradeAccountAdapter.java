@@ -56,7 +56,12 @@ public class TradeAccountAdapter extends ArrayAdapter<Account>{
 		// CurrentCompany.baseCurrency.
 		DataUtils du = new DataUtils(cxt);
     	du.open();
-    	Currency c = new CurrencyDAO(du).getByCurrencyID(CurrentCompany.baseCurrency);
+    	Currency c;
+    	try {
+    		c = new CurrencyDAO(du).getByCurrencyID(CurrentCompany.baseCurrency);
+    	} finally {
+    		du.close();
+    	}
 		// Fields are filled only when both the account and the base currency were found.
 		if (i != null &c != null) {
 			TextView txtAccountName = (TextView)v.findViewById(R.id.txtAccountName);
