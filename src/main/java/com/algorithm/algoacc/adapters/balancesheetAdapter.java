@@ -54,6 +54,7 @@ public class balancesheetAdapter extends ArrayAdapter<Account> {
     	du.open();
     	// The base currency is looked up from the database on every row.
     	Currency c = new CurrencyDAO(du).getByCurrencyID(CurrentCompany.baseCurrency);
+    	du.close();
 		// Fields are filled only when both the account and the base currency were found.
 		if (i != null &c != null) {
 			TextView txtAccountName = (TextView)v.findViewById(R.id.txtAccountName);
