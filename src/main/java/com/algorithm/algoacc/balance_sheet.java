@@ -62,13 +62,13 @@ public class balance_sheet extends AppCompatActivity {
 				// pass data from thread to main activity here
 					showProfitAndLossDetails();
 
+			}
+
 				try {
 					progressBar.dismiss();
 				} catch (Exception e) {
 
 				}
-			
-			}
 
 		}
 
@@ -167,9 +167,11 @@ public class balance_sheet extends AppCompatActivity {
 		    CurrencyDAO currencydao = new CurrencyDAO(datautils);
 			// Load currency
 			 currency = currencydao.getByCurrencyID(currencyid);
-			 // An unknown currency id returns without posting to the handler, so nothing is
-			 // redrawn.
+			 // An unknown currency id returns after posting a non-null message to the handler, so
+			 // nothing is redrawn.
 			 if (currency == null ){
+				 datautils.close();
+				 handler.sendMessage(handler.obtainMessage(0, Boolean.FALSE));
 				 return;
 			 }
 			 accountdao = new AccountDAO(datautils);
@@ -207,7 +209,10 @@ public class balance_sheet extends AppCompatActivity {
 			SendMessage(handler);
 
 		} catch (Exception ex) {
-
+			if (datautils != null) {
+				datautils.close();
+			}
+			handler.sendMessage(handler.obtainMessage(0, ex));
 		}
 	}
 
