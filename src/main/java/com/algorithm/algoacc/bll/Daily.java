@@ -170,6 +170,9 @@ public class Daily extends AlgoBLL implements KvmSerializable {
             case 1:
                 this.setDaily_id(Long.parseLong(value.toString()));
                 break;
+            case 2:
+                this.setDailydate(Date.valueOf(value.toString()));
+                break;
             case 3:
                 this.setAmount(Double.parseDouble(value.toString()));
                 break;
