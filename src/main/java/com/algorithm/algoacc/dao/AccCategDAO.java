@@ -115,15 +115,15 @@ public class AccCategDAO {
 	public void ModifyAccCateg(AccCateg acc_categ, boolean modifyorlogtable) {
 		// Root categories named by these five main symbols are forced back to parent 0 before
 		// saving. This mutates the caller's object.
-		if (acc_categ.getMain_symbol().equals("ASSET"))
+		if ("ASSET".equals(acc_categ.getMain_symbol()))
 			acc_categ.setParent_id(0);
-		else if (acc_categ.getMain_symbol().equals("LIABILITY"))
+		else if ("LIABILITY".equals(acc_categ.getMain_symbol()))
 			acc_categ.setParent_id(0);
-		else if (acc_categ.getMain_symbol().equals("EXPENSE"))
+		else if ("EXPENSE".equals(acc_categ.getMain_symbol()))
 			acc_categ.setParent_id(0);
-		else if (acc_categ.getMain_symbol().equals("INCOME"))
+		else if ("INCOME".equals(acc_categ.getMain_symbol()))
 			acc_categ.setParent_id(0);
-		else if (acc_categ.getMain_symbol().equals("FINALSACCOUNT"))
+		else if ("FINALSACCOUNT".equals(acc_categ.getMain_symbol()))
 			acc_categ.setParent_id(0);
 		
 		ContentValues values = new ContentValues();
@@ -339,10 +339,10 @@ public class AccCategDAO {
 		Cursor cursor = datautils.database
 				.rawQuery(
 						"Select AC._id, AC.acc_categ_id, categ_name, parent_id, base_category,"
-								+ " has_contact_info, categ_symbol, AC.main_symbol, AC.is_service, "
+								+ " has_contact_info, categ_symbol, AC.main_symbol, AC.is_service, AC.synced_with, "
 								+ " Sum(balance) from Acc_Categ AC, Account A where AC._id = A.acc_categ_id"
 								+ " and currency_id=? Group by AC._id, AC.acc_categ_id, categ_name, parent_id,"
-								+ " base_category, has_contact_info, categ_symbol, AC.main_symbol, AC.is_service"
+								+ " base_category, has_contact_info, categ_symbol, AC.main_symbol, AC.is_service, AC.synced_with"
 								+ " Having Sum(balance) <> 0 Order by  categ_name",
 						new String[] { currency });
 		cursor.moveToFirst();
@@ -672,7 +672,7 @@ public class AccCategDAO {
 	public static List<TreeNode> collapseNode(long id, List<TreeNode> parent){
 		
 		for (TreeNode item : parent){
-			if(item.getId() == id) {
+			if(item.getId() == id && item.isIsexpandable()) {
 				item.setIsexpanded(false);
 				parent = removenodeChild(id, parent );
 				// Stopping right after the list is modified keeps the for-each from throwing
