@@ -24,13 +24,14 @@ public abstract class AlgoDAO {
                 getAllColumns(), "upper(synced_with) = upper(?)", new String[] { sWith }, null, null, null);       
         Object object = null;
         try {
-            if (cursor.isAfterLast())
+            if (!cursor.moveToFirst())
                 return null;
             object = cursorToObject(cursor);            
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-        } 
+        } finally {
+            cursor.close();
+        }
         
         return object;
     }
