@@ -385,6 +385,7 @@ public class BillDAO {
 				"B.comment2 ," +
 				"B.owner_name ," +
 				"B.service_cost ," +
+				"B.synced_with ," +
 				"BT.bill_type_name, " +
 				"D.account_name debit, " +
 				"C.account_name credit " +
