@@ -25,10 +25,10 @@ public class BillItemDAO {
 	 * The order here is the read contract for cursorToBillItem, which reads columns 0-12 by
 	 * position. Reordering or inserting a column shifts every field after it.
 	 */
-	private String[] allColumns = { "_id" , "bill_id" , "product_item_id" , "base_amount" , "less_amount" , "more_amount" , "which_amount_price" , "price" , "cost_price" , "discount" , "item_tax" , "remark" , "customerprice" }; 
+	private String[] allColumns = { "_id" , "bill_id" , "product_item_id" , "base_amount" , "less_amount" , "more_amount" , "which_amount_price" , "price" , "cost_price" , "discount" , "item_tax" , "remark" , "customerprice" , "bill_item_id" }; 
 	/**
-	 * Maps the current row by position, not by name. Columns 13-20 are read only when the cursor
-	 * has more than 13 columns, which is the joined query in getAll. Single-table queries leave
+	 * Maps the current row by position, except bill_item_id, which is read by name. Columns 13-20
+	 * are read only when the cursor has more than 14 columns, which is the joined query in getAll. Single-table queries leave
 	 * the product, store and unit fields unset.
 	 */
 	public BillItem cursorToBillItem(Cursor cursor) { 
@@ -46,8 +46,10 @@ public class BillItemDAO {
 		billitem.setItemtax(cursor.getDouble(10)); 
 		billitem.setRemark(cursor.getString(11)); 
 		billitem.setCustomerprice(cursor.getDouble(12)); 
+		int billitemidIndex = cursor.getColumnIndex("bill_item_id");
+		if (billitemidIndex >= 0) billitem.setBillitemid(cursor.getLong(billitemidIndex));
 		// extra product and unit columns are only present in the joined query of getAll
-		if(cursor.getColumnCount()>13){
+		if(cursor.getColumnCount()>14){
 			// If reading any extra column fails, the remaining extras stay unset. The item is
 			// still returned with its core fields.
 			try{
@@ -142,7 +144,7 @@ public class BillItemDAO {
 	public ArrayofBillItem getAll(long billid) {
 		Cursor cursor = datautils.database
 				.rawQuery(
-						"Select BI._id ,BI.bill_id ,BI.product_item_id ,BI.base_amount ,BI.less_amount ,BI.more_amount ,BI.which_amount_price ,BI.price ,BI.cost_price ,BI.discount ,BI.item_tax ,BI.remark ,BI.customerprice ,P.product_name , S.store_name,  BU.prod_unit_name BaseUnit, LU.prod_unit_name LessUnit, MU.prod_unit_name MoreUnit, P.less_exp , P.more_exp,  P.shortcut " +
+						"Select BI._id ,BI.bill_id ,BI.product_item_id ,BI.base_amount ,BI.less_amount ,BI.more_amount ,BI.which_amount_price ,BI.price ,BI.cost_price ,BI.discount ,BI.item_tax ,BI.remark ,BI.customerprice ,P.product_name , S.store_name,  BU.prod_unit_name BaseUnit, LU.prod_unit_name LessUnit, MU.prod_unit_name MoreUnit, P.less_exp , P.more_exp,  P.shortcut, BI.bill_item_id bill_item_id " +
 						"  from Bill B, Bill_Item BI, Store S, Product_In_Store PIS, Product_Item PI, Bill_Type BT, Product P " +
 						"Left outer join Prod_Unit bu on bu._id = base_unit_id " +
 						"Left outer join Prod_Unit lu on lu._id = less_unit_id " +
