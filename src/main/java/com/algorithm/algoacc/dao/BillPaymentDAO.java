@@ -35,7 +35,7 @@ public class BillPaymentDAO {
 		Log.w("payment", cursor.getString(2));
 		Log.w("payment", cursor.getString(3));
 		Log.w("payment", cursor.getString(4));
-		Log.w("payment", cursor.getString(5));
+		Log.w("payment", String.valueOf(cursor.getString(5)));
 		BillPayment billpayment = new BillPayment(); 
 		billpayment.setId(cursor.getLong(0)); 
 		billpayment.setBillid(cursor.getLong(1)); 
