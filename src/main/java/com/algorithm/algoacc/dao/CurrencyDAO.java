@@ -81,9 +81,11 @@ public class CurrencyDAO {
 		values.put("currency_format", currency.getCurrency_format());
 		values.put("synced_with", currency.getSyncedWith());
 		
-		// Only the stored row gets the new time; the object keeps sync_id 0, and the log call
-		// below receives that 0.
-		if (currency.getSync_id() == 0) values.put("sync_id", Calendar.getInstance().getTimeInMillis());
+		// The object and the stored row both get the new time, and the log call below receives it.
+		if (currency.getSync_id() == 0) {
+			currency.setSync_id(Calendar.getInstance().getTimeInMillis());
+			values.put("sync_id", currency.getSync_id());
+		}
 		int result = datautils.database.update("Currency", values, "_id=?",
 				new String[]{currency.getCurrency_id()});
 		
@@ -98,7 +100,7 @@ public class CurrencyDAO {
 		datautils.database.execSQL("Delete from Account where  currency_id=?", new String[]{currency.getCurrency_id()});
 		datautils.database.delete("Currency", "_id=?",
 				new String[]{currency.getCurrency_id()});
-		DataChangeLogDAO.logDeleteOperation(datautils, "Complex_Entry", 0, currency.getSyncedWith());
+		DataChangeLogDAO.logDeleteOperation(datautils, "Currency", 0, currency.getSyncedWith());
 	}
 
 	public void deleteAllCurrency() {
