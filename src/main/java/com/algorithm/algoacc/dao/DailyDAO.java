@@ -958,11 +958,13 @@ selectquery="Select D._id, dailyid, dailydate, amount, B._id debitid, B.account_
         Cursor cursor = datautils.database.query("Daily",
                 allColumns, "amount=? and currencyid=? and Upper(comments)=Upper(?) and debitid=? and creditid=? and dailydate=? and _id<>?",
                 new String[] {String.valueOf(amount),currency_id,comments,String.valueOf(from.getId()),String.valueOf(to.getId()), String.valueOf(dailydate.getTime()),String.valueOf(id)}, null, null, null);
+        try {
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
             return true;
         }
         return  false;
+        } finally { cursor.close(); }
     }
 
 
@@ -1018,11 +1020,13 @@ selectquery="Select D._id, dailyid, dailydate, amount, B._id debitid, B.account_
                 if (olddaily.getBalance() > 0)
                {   olddaily.setAmount(balanceofolddaily);
                olddaily.setCreditid(accountid);
+               olddaily.setDebitid(0L);
               olddaily.setDebitname(datautils.cxt.getApplicationContext().getResources().getString(R.string.OLD_ENTRY_AMOUNT));
                }
                 else
                {  olddaily.setAmount(-1*balanceofolddaily);
                    olddaily.setDebitid(accountid);
+                   olddaily.setCreditid(0L);
                olddaily.setCreditname(datautils.cxt.getApplicationContext().getResources().getString(R.string.OLD_ENTRY_AMOUNT));
                }
                 olddaily.setComments("");
@@ -1107,6 +1111,7 @@ if (datautils.database==null) {Log.w("database","null01");}
             Log.w("BalanceOld",String.valueOf(cursor.getDouble(0)));
             break;
         }
+        cursor.close();
         return result;
     }
 
@@ -1179,6 +1184,7 @@ String selectquery="Select D._id,D.dailyid,D.dailydate,D.amount,D.debitid,A._id,
             result.add(0.0);result.add(0.0);result.add(0.0);return result;}
         Calendar cal1=Calendar.getInstance();
        Calendar lastmonth= Calendar.getInstance();
+       lastmonth.set(Calendar.DAY_OF_MONTH,1);
 // January wraps to December of the previous year.
 if (cal1.get(Calendar.MONTH)==0)
 {lastmonth.set(lastmonth.MONTH,11);
@@ -1221,6 +1227,7 @@ else
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         result.add(currentmonthtotal);
         result.add(lastmonthtotal);
@@ -1356,6 +1363,7 @@ monthlyaccountdetailtotal.setBalance(monthlyaccountdetailtotal.getBalance()+amou
 
             cursor.moveToNext();
         }
+        cursor.close();
 
         // Walking backwards keeps a removal from shifting entries not yet visited. Only the G row
         // (id -1) with a zero balance is dropped.
@@ -1455,6 +1463,7 @@ Log.w("Details",String.valueOf(monthlyaccountdetail.getMonth()) + " " + monthlya
 
             cursor.moveToNext();
         }
+        cursor.close();
 
  if (monthcount >0)
  {
@@ -1589,6 +1598,7 @@ Log.w("Details",String.valueOf(monthlyaccountdetail.getMonth()) + " " + monthlya
             int montly=cal.get(cal.MONTH);
             cursor.moveToNext();
         }
+        cursor.close();
 
         for (int index=arrmonthlyaccountdetail.size()-1;index >= 0; index--)
         {
