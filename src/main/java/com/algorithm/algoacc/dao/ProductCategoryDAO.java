@@ -681,7 +681,7 @@ public class ProductCategoryDAO {
 
 	public static List<TreeNode> removeExpandablenode(long nodeId,
 			List<TreeNode> list) {
-		for (int i = list.size() - 1; i > 0; i--) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 
 			// Category ids and product ids come from different tables and can coincide, so the
 			// expandable flag picks the category node.
@@ -792,7 +792,7 @@ public class ProductCategoryDAO {
 
 						ProductCategoryNode.setId(category.getId());
 						ProductCategoryNode.setDisplaytext(category.getProdcategname());
-						ProductCategoryNode.setParentid(ParentNodeID);
+						ProductCategoryNode.setParentid(category.getParentid());
 						ProductCategoryNode.setIsexpandable(true);
 						ProductCategoryNode.setIsexpanded(false);
 						ProductCategoryNode.setVisible(category.getVisible());
