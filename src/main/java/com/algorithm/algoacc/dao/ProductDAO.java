@@ -755,6 +755,7 @@ public class ProductDAO {
 
 		}
 
+		cur.close();
 		return balances;
 	}
 
@@ -815,6 +816,7 @@ public class ProductDAO {
 
 		}
 
+		cur.close();
 		return balances;
 	}
 
@@ -887,6 +889,7 @@ public class ProductDAO {
 
 			}
 
+			cur1.close();
 		}
 		return balances;
 	}
@@ -927,6 +930,7 @@ public class ProductDAO {
 			cur.moveToNext();
 
 		}
+		cur.close();
 
 	}
 	
@@ -1167,6 +1171,7 @@ public class ProductDAO {
 			cur.moveToNext();
 		}
 
+		cur.close();
 		return prods;
 	}
 
@@ -1407,6 +1412,7 @@ public class ProductDAO {
 
 			}
 
+			cur.close();
 		}
 
 		// Saves the result, logging the change only when IsUploaded is true.
@@ -1471,7 +1477,7 @@ public class ProductDAO {
 							basecurrency.formatValue(bicur.getDouble(17) * bicur.getDouble(24)));
 
 					if (bicur.getDouble(13) != 0) {
-						if (prodbal.getBasebalance() > 0) {
+						if (prodbal.getBasebalance() > 0 && prodbalaccumultaedafter.getBasebalance() != 0) {
 							// Weighted average: (this row's quantity × its cost + old average ×
 							// quantity before) ÷ quantity after, all quantities normalized.
 							// Example: 10 held at 5, then 10 bought at 8, gives (10×8 + 5×10) ÷ 20
@@ -1538,6 +1544,7 @@ public class ProductDAO {
 			bicur.moveToNext();
 
 		}
+		bicur.close();
 
 		prod.setBasecostprice(averagecostbase);
 		prod.setLesscostprice(averagecostless);
@@ -1570,6 +1577,7 @@ public class ProductDAO {
 					.getString(R.string.DUPLICATE_PRODUCT_NAME) + "\n";
 
 		}
+		cursor.close();
 
 		return validerrormsg;
 
@@ -1593,6 +1601,7 @@ public class ProductDAO {
 					+ "\n";
 
 		}
+		cursor.close();
 
 		return validerrormsg;
 
@@ -1625,6 +1634,7 @@ public class ProductDAO {
 					+ "\n";
 
 		}
+		cursor.close();
 
 		return validerrormsg;
 
