@@ -286,7 +286,7 @@ public class ProductItemDAO{
 		    	  cursor.close();
 		    	  return null;
 		      }
-		    long foundId = cursor.getLong(7);
+		    long foundId = cursor.getLong(3);
 		    cursor.close();
 		    ProductItem productItem = this.getByID(foundId);
 		    return productItem;
