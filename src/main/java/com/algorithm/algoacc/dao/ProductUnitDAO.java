@@ -209,11 +209,15 @@ public class ProductUnitDAO {
 			        new String[] { Long.toString(prod_unit_id), prod_unit_name }, 
 			        null, 
 			        null,null);
+		    try{
 		    cursor.moveToFirst();
 		    if(cursor.isAfterLast())
 		    	return "";
 		    else
 		    	return datautils.cxt.getApplicationContext().getResources().getString(R.string.ERR_Product_Unit_ALREADY_EXIST) + "\n";
+		    }finally{
+		    cursor.close();
+		    }
 	  }
 	  
 	}
