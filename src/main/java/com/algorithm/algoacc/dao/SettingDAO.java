@@ -65,7 +65,7 @@ public class SettingDAO{
 		          new String[] { Long.toString(setting.getSetting_id()) });
 		  Log.w("setting_updated", setting.getSetting_key()+" ID:"+String.valueOf(setting.getSetting_id())+" value:"+setting.getSetting_value());
 		  // remove other rows that carry the same key
-		  int r = database.delete("Setting", "setting_key".toUpperCase() +"=Upper(?) and "+ "_id" +"<>?", new String[]{setting.getSetting_key(), Long.toString(setting.getSetting_id())});
+		  int r = database.delete("Setting", "upper("+"setting_key"+")" +"=Upper(?) and "+ "_id" +"<>?", new String[]{setting.getSetting_key(), Long.toString(setting.getSetting_id())});
 		  Log.w("setting_deleted", setting.getSetting_key()+" ID:"+String.valueOf(setting.getSetting_id())+" deleted:"+String.valueOf(r));
 	  }
 	  
