@@ -275,6 +275,9 @@ public class oldAccountView extends AppCompatActivity
         catch (IOException e)
         {
             e.printStackTrace();
+            MibeVo_2.showMessage(oldAccountView.this,
+                                  getResources().getString(R.string.app_name),
+                                  e.toString());
         }
     }
 
@@ -290,7 +293,7 @@ public class oldAccountView extends AppCompatActivity
         File rootfolder = Environment.getExternalStorageDirectory();
         File mypath = new File(rootfolder, "AccountView.html");
 
-        FileWriter fw;
+        FileWriter fw = null;
         try
         {
             fw = new FileWriter(mypath);
@@ -393,7 +396,7 @@ public class oldAccountView extends AppCompatActivity
             // A recipient is added only when the stored address contains "@".
             if (adapter.currentAccount.getEmail_address().contains("@")==true)
             {
-                emailIntent.putExtra(Intent.EXTRA_EMAIL, adapter.currentAccount.getEmail_address());
+                emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { adapter.currentAccount.getEmail_address() });
             }
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.SENT_BY_ALGO_ACC));
 
@@ -402,6 +405,14 @@ public class oldAccountView extends AppCompatActivity
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+            throw e;
+        }
+        finally
+        {
+            if (fw != null)
+            {
+                fw.close();
+            }
         }
     }
 
@@ -445,6 +456,7 @@ public class oldAccountView extends AppCompatActivity
 	{
 		// Managed dialogs are built once per id and then reused, so this resets the picker to the
 		// stored fields every time it is shown.
+		workingDialog = id;
 		switch (id)
 		{
 			case DATE_FROM_DIALOG_ID:
