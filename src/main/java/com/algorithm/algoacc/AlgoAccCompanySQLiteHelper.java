@@ -61,8 +61,8 @@ public class AlgoAccCompanySQLiteHelper extends SQLiteOpenHelper {
             }
         }
 
-        // This step runs only when upgrading from exactly version 25.
-        if (oldVersion == 25) {
+        // This step runs when upgrading from versions 17 to 25; 16 and below got it above.
+        if (oldVersion > 16 && oldVersion <= 25) {
 
             try {
                 CompanyTable.onUpgrade(db, oldVersion, newVersion);

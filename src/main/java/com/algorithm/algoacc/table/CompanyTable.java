@@ -59,9 +59,9 @@ public class CompanyTable {
 	            + TABLE_NAME + " add Update_by_DataChangeLog integer");
         }
         
-        // Applies only to databases at exactly version 25. Neither ALTER here is caught, so an
+        // Applies to databases at version 25 or below. Neither ALTER here is caught, so an
         // existing column makes the upgrade throw.
-        if (oldVersion==25){
+        if (oldVersion<=25){
 	    	database.execSQL("Alter table "
 	            + TABLE_NAME
 	            + " add "
