@@ -145,8 +145,10 @@ public class AgedPayableReceivable extends AppCompatActivity {
 
             CurrencyDAO curDAO = new CurrencyDAO(datautils);
             currency = curDAO.getByCurrencyID(defualtcurrency);
-            // An unknown currency ends the load early, and no message is sent to the handler.
+            // An unknown currency ends the load early and closes the dialog.
             if (currency == null) {
+                datautils.close();
+                progressBar.dismiss();
                 return;
             }
             accountdao = new AccountDAO(datautils);
