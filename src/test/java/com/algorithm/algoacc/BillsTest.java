@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -25,13 +26,16 @@ import android.widget.TextView;
 
 import com.algorithm.algoacc.bll.Account;
 import com.algorithm.algoacc.bll.Bill;
+import com.algorithm.algoacc.bll.CurrentCompany;
 import com.algorithm.algoacc.bll.Daily;
+import com.algorithm.algoacc.bll.Setting;
 import com.algorithm.algoacc.bll.report.KeyValueInformation;
 import com.algorithm.algoacc.bll.report.ProductListInfo;
 import com.algorithm.algoacc.dao.AccountDAO;
 import com.algorithm.algoacc.dao.BillDAO;
 import com.algorithm.algoacc.dao.DailyDAO;
 import com.algorithm.algoacc.dao.ProductItemDAO;
+import com.algorithm.algoacc.dao.SettingDAO;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Before;
@@ -45,6 +49,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -348,6 +355,29 @@ public class BillsTest {
     }
 
     @Test
+    public void min_limit_alert_comes_when_a_sale_leaves_the_stock_below_it() {
+        long categ = category();
+        long apple = product(categ, "Apple", "111", "5", "8", "10", null);
+        DataUtils d = db();
+        try {
+            d.database.execSQL("update Product set min_limit=5 where _id=" + apple);
+            SettingDAO sd = new SettingDAO(d.database);
+            Setting st = sd.getSettingByKey("MinAndMaxProduct", "0");
+            st.setSetting_value("1");
+            if (st.getSetting_id() == 0) sd.createSetting(st); else sd.updateSetting(st);
+        } finally { d.close(); }
+        Bills bills = bills();
+        newBill(bills, main.getString(R.string.CASH_SALE_BILL_TYPE_NAME), 0);
+        ActivityController<BillItems> ic = control(bills, BillItems.class);
+        addItem(ic, "Apple", "2");                                         // 8 left, above the minimum: no alert
+        BillItemEntry entry = pickProduct(ic.get(), "Apple");
+        text(entry, R.id.edtAmount, "4");                                  // 4 left, below the minimum of 5
+        entry.save(null);
+        assertFalse(entry.isFinishing());
+        assertEquals(main.getString(R.string.ITEM_MIN_EXEEDS_ALERT) + "\n", Screens.lastMessage());
+    }
+
+    @Test
     public void items_from_the_product_list_and_a_scanned_barcode_make_the_totals() {
         long categ = category();
         product(categ, "Apple", "111", "5", "8", "20", null);
@@ -524,7 +554,7 @@ public class BillsTest {
     // ---- rules --------------------------------------------------------------------------------
 
     @Test
-    public void discounts_and_tax_make_the_totals_and_the_journal() {
+    public void discounts_and_tax_make_the_totals_and_the_journal() throws Exception {
         vat();
         product(category(), "Lamp", "333", "6", "10", "20", "VAT");
         Bills bills = bills();
@@ -551,6 +581,15 @@ public class BillsTest {
         long id = billid(items);
         assertEquals("34.6", shown(items, R.id.txtTotalValue));           // 39.6 less the bill's 5
         assertEquals("39.6", shown(items, R.id.txtTotal));
+        // the full print design: the discount and net rows keep the table's seven columns
+        CurrentCompany.InvoicePrintDesign = "0";
+        items.Print();
+        String html = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "Invoice.html").toPath()), StandardCharsets.UTF_8);
+        String grid = html.substring(html.indexOf("<table border=\"1\""));
+        String[] rows = grid.substring(0, grid.indexOf("</table>")).split("<tr");
+        assertTrue(rows.length > 4);
+        for (int r = 1; r < rows.length; r++)
+            assertEquals(rows[r], 7, rows[r].split("<t[dh][ >]", -1).length - 1);
         assertEquals(3.6, bill(id).getTotaltax(), 0.001);
         Bill b = bill(id);
         Daily goods = entry(id, 3);

@@ -104,6 +104,24 @@ public class CompanyJobsTest {
     }
 
     @Test
+    public void a_renumbered_company_saves_after_a_refused_try() {
+        Screens.createCompany("Alpha", "USD");
+        Screens.chooseContextItem(companies(), 0, screen.getString(R.string.edit));
+        CompanyEntry entry = Screens.follow(screen, CompanyEntry.class);
+        EditText name = (EditText) entry.findViewById(R.id.edtCompanyName);
+        ((EditText) entry.findViewById(R.id.edtCompanyNo)).setText("3");
+        name.setText("");
+        entry.saveCompany(null);                                            // refused: no name
+        assertFalse(entry.isFinishing());
+        name.setText("Alpha Ltd");
+        entry.saveCompany(null);
+        assertTrue(entry.isFinishing());
+        assertEquals(1, companies().getCount());
+        assertEquals(3, ((Company) companies().getItemAtPosition(0)).getCompanyid());
+        assertEquals("Alpha Ltd", name(0));
+    }
+
+    @Test
     public void login_password_refuses_a_wrong_one_and_opens_with_the_right_one() throws Exception {
         Screens.createCompany("Alpha", "USD");
         Screens.chooseOption(screen, R.string.SETTINGS_TITLE);

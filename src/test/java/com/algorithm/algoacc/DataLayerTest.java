@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.sql.Date;
+import java.util.List;
 
 /** The data layer as the screens call it, on a company created as CompanyEntry creates it. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,21 @@ public class DataLayerTest {
             assertEquals(screen.getString(R.string.TRIAL_VERSION_TITLE), e.getMessage());
         }
         assertEquals(101, dailies.getCount());
+    }
+
+    @Test
+    public void statement_opening_entry_keeps_its_side_when_the_balance_turns() throws Exception {
+        AccountDAO accounts = new AccountDAO(data);
+        Account cash = accounts.getCashAccount("USD");
+        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
+        DailyDAO dailies = new DailyDAO(data);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        dailies.createDailyCompletely(new Date(now - 10 * day), 30, other, cash, "a", 0, 0, 0, true);
+        dailies.createDailyCompletely(new Date(now - 5 * day), 100, cash, other, "b", 0, 0, 0, true);
+        dailies.createDailyCompletely(new Date(now), 10, other, cash, "c", 0, 0, 0, true);
+        List<Daily> rows = dailies.getDailyForAccount(other.getId(), new Date(now - 2 * day), new Date(now + day));
+        assertEquals(2, rows.size());
+        assertEquals(70, rows.get(0).getBalance(), 0.001);
+        assertEquals(60, rows.get(1).getBalance(), 0.001);
     }
 }

@@ -232,6 +232,39 @@ public class JournalTest {
         assertEquals(0, balance("Cash", "USD"), 0.001);
     }
 
+    private void exchange(Bookings b, String amountOut, String amountIn) {
+        Screens.menu(b, b.getString(R.string.title_activity_exchange_entry));
+        ExchangeEntry x = Screens.open(b, ExchangeEntry.class).get();
+        x.findViewById(R.id.btnSourceCurrency).performClick();
+        Screens.pickItem("USD");
+        x.findViewById(R.id.btnTargetCurrency).performClick();
+        Screens.pickItem("EUR");
+        type(x, R.id.edtSourceAmount, amountOut);
+        type(x, R.id.edtTargetAmount, amountIn);
+        x.saveEntry(null);
+        assertTrue(x.isFinishing());
+    }
+
+    @Test
+    public void two_exchanges_of_one_day_delete_apart() throws Exception {
+        addCurrency("EUR", 1.1);
+        ActivityController<Bookings> c = Screens.grid(main, R.string.title_activity_bookings, Bookings.class);
+        Bookings b = c.get();
+        exchange(b, "100", "90");
+        Thread.sleep(5);
+        exchange(b, "50", "40");
+        c.pause().resume();
+        assertEquals(4, rows(b));
+        int second = 0;
+        while (row(b, second).getAmount() != 50) second++;             // a leg of the later exchange
+        tap(b, second);
+        Screens.menu(b, b.getString(R.string.delete));
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, rows(b));
+        assertEquals(100, balance("Cash", "USD"), 0.001);                // the first exchange stays whole
+        assertEquals(-90, balance("Cash", "EUR"), 0.001);
+    }
+
     @Test
     public void find_entry_by_text_and_jump_to_its_date() throws Exception {
         Calendar tomorrow = Calendar.getInstance();

@@ -1,6 +1,8 @@
 package com.algorithm.algoacc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -26,6 +28,7 @@ import com.algorithm.algoacc.bll.Bill;
 import com.algorithm.algoacc.bll.BillType;
 import com.algorithm.algoacc.bll.CurrentCompany;
 import com.algorithm.algoacc.bll.Product;
+import com.algorithm.algoacc.bll.ProductItem;
 import com.algorithm.algoacc.bll.report.KeyValueInformation;
 import com.algorithm.algoacc.dao.BillDAO;
 import com.algorithm.algoacc.dao.BillItemDAO;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.sql.Date;
 import java.util.function.Consumer;
 
 /** Products, stores, units, price types and taxes, run through their screens as a user does. */
@@ -453,6 +457,22 @@ public class ProductsTest {
         assertEquals("|Cost 4 0 |Customer price 4 0 |Retail 2 5 1 |Supplier price 4 0 |Wholesale price 4 0 ",
                 rows((ListView) e.findViewById(R.id.lvPrices)));
         back(tree, e);
+        // the blank entry of the tax picker takes the tax off; the product opens its picker again
+        pe = newProduct(tree, "Drinks");
+        pe.get().btnTax.performClick();
+        Screens.pickItem("VAT 2");
+        pe.get().btnTax.performClick();
+        Screens.pickItem("");
+        back(tree, product(pe, "Water", "Bottle 2", null, null, null));
+        DataUtils data = new DataUtils(main);
+        data.open();
+        assertEquals(0, new ProductDAO(data).getAll(true).get(1).getTaxid());              // Juice, Water
+        data.close();
+        treeAction(tree, "Water", R.string.edit);
+        pe = next(tree.get(), ProductEntry.class);
+        pe.get().btnTax.performClick();
+        Screens.pickItem("");
+        back(tree, product(pe, null, null, null, null, null));
         // a sale bill at the new price type: its item takes the unit, the price and the tax
         grid(main, R.string.title_activity_bills);
         ActivityController<Bills> bills = next(main, Bills.class);
@@ -477,6 +497,25 @@ public class ProductsTest {
     }
 
     // ---- the rules they rest on ----
+
+    @Test
+    public void profit_as_a_percent_of_the_cost() throws Exception {
+        setting(main, "WinProdPriceAsPer");
+        ActivityController<ProductsTree> tree = tree(main);
+        category(tree, "Food");
+        // cost 80, customer price 100: 25% over the cost
+        back(tree, product(newProduct(tree, "Food"), "Rice", "Kilogram", null, new double[] {80, 100}, null));
+        DataUtils data = new DataUtils(main);
+        data.open();
+        assertEquals(25, new ProductPriceDAO(data).getByProductID(new ProductDAO(data).getAll(true).get(0).getId(),
+                new PriceTypeDAO(data).getByPriceTypeName("Customer price").getId()).getBasewin(), 0.001);
+        data.close();
+        treeAction(tree, "Rice", R.string.edit);
+        ProductEntry e = next(tree.get(), ProductEntry.class).get();
+        tap((ListView) e.findViewById(R.id.lvPrices), 1);
+        ProductPriceEntry pe = next(e, ProductPriceEntry.class).get();
+        assertEquals("25.00", ((EditText) pe.findViewById(R.id.edtBaseProfit)).getText().toString());
+    }
 
     @Test
     public void quantities_per_store_and_unit() throws Exception {
@@ -543,10 +582,44 @@ public class ProductsTest {
                 CurrentCompany.financeBeginDate, accounts.getDebitaccinfoid(), accounts.getCreditaccinfoid(), 0, 1, 0, 0, 0,
                 "USD", 1, 0, 0, "", "", "", 0, false);
         long item = new ProductItemDAO(data).getByProductBarcode("8001", 0L).getId();
-        // 10 held at 5, then 10 bought at 8
-        new BillItemDAO(data).createBillItem(0, bill.getId(), item, 10, 0, 0, 0, 8, 8, 0, 0, "", 0);
+        // 10 held at 5, then 10 bought at 8, in a line that has the id 77 on the PC
+        BillItemDAO lines = new BillItemDAO(data);
+        long line = lines.createBillItem(77, bill.getId(), item, 10, 0, 0, 0, 8, 8, 0, 0, "", 0).getId();
+        // saved again as the screens save it, the line keeps that id
+        lines.ModifyBillItem(lines.getByID(line));
+        assertNotNull(lines.getByBillItemID(77));
         assertEquals(6.5, products.ApplyAverageCostPrice(rice, false).getBasecostprice(), 0.001);
         assertEquals(8, products.ApplyLastCostPrice(rice, false).getBasecostprice(), 0.001);
+        // 30 sold, then 10 bought at 8 bring the stock back to 0: the cost is that purchase's
+        BillType sale = new BillTypeDAO(data).getByBillKind(0);
+        BillTypeEntry saleAccounts = new BillTypeEntryDAO(data).getByID(sale.getId());
+        Bill sold = new BillDAO(data).createBill(0, sale.getId(), CurrentCompany.financeBeginDate,
+                saleAccounts.getDebitaccinfoid(), saleAccounts.getCreditaccinfoid(), 0, 2, 0, 0, 0, "USD", 1, 0, 0, "", "", "", 0, false);
+        lines.createBillItem(0, sold.getId(), item, -30, 0, 0, 0, 9, 5, 0, 0, "", 0);
+        Bill bought = new BillDAO(data).createBill(0, buy.getId(), CurrentCompany.financeBeginDate,
+                accounts.getDebitaccinfoid(), accounts.getCreditaccinfoid(), 0, 3, 0, 0, 0, "USD", 1, 0, 0, "", "", "", 0, false);
+        lines.createBillItem(0, bought.getId(), item, 10, 0, 0, 0, 8, 8, 0, 0, "", 0);
+        products.ApplyAverageCostPrice(rice, false);
+        assertEquals(8, products.getByID(rice.getId()).getBasecostprice(), 0.001);
         data.close();
+    }
+
+    @Test
+    public void barcode_finds_the_item_of_its_own_product() throws Exception {
+        ActivityController<ProductsTree> tree = tree(main);
+        category(tree, "Food");
+        back(tree, product(newProduct(tree, "Food"), "Rice", "Kilogram", "8001", new double[] {5}, 10.0));
+        DataUtils data = new DataUtils(main);
+        data.open();
+        ProductItem rice = new ProductItemDAO(data).getByProductBarcode("8001", 0L);
+        // a second lot of rice in the same store
+        new ProductItemDAO(data).createProductItem(0, rice.getProductinstoreid(), "", "L2", new Date(0), 0, 0, 0);
+        data.close();
+        back(tree, product(newProduct(tree, "Food"), "Beans", "Kilogram", "8002", new double[] {5}, 4.0));
+        data.open();
+        ProductItem beans = new ProductItemDAO(data).getByProductBarcode("8002", 0L);
+        data.close();
+        assertNotEquals(rice.getProductinstoreid(), beans.getProductinstoreid());
+        assertEquals(4, beans.getBasebalance(), 0.001);
     }
 }

@@ -2,6 +2,7 @@ package com.algorithm.algoacc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -531,6 +532,13 @@ public class ReportsTest {
         assertTrue(read(category).contains("Client A"));
         menuItem(receivable, main.getString(R.string.PRINT_TITLE));
         print(receivable, category);
+        // the report file cannot be written: print and send do nothing instead of crashing
+        assertTrue(category.delete() && category.mkdir());
+        Shadows.shadowOf(receivable).clearNextStartedActivities();
+        menuItem(receivable, main.getString(R.string.PRINT_TITLE));
+        menuItem(receivable, main.getString(R.string.SEND_TITLE));
+        assertNull(Shadows.shadowOf(receivable).getNextStartedActivity());
+        assertTrue(category.delete());
 
         // the sale bill, opened from the client's statement
         AccountView clientView = tapRow(receivable, R.id.lvAccCategView, "Client A", AccountView.class);

@@ -2,7 +2,9 @@ package com.algorithm.algoacc;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,18 +45,35 @@ public class SearchForPCsNetnsTest {
         SearchForPCs search = Robolectric.buildActivity(SearchForPCs.class,
                 Shadows.shadowOf(settings).getNextStartedActivityForResult().intent).setup().get();
         String server = new String(Files.readAllBytes(Paths.get("/proc/sys/kernel/hostname"))).trim();
+        String found = found(search);
+        search.findViewById(R.id.btnFind).performClick();
+        assertEquals(server, found);
+
+        // a second search, after a scan that ran to its end, checks the listed hosts again
+        SearchForPCs again = Robolectric.buildActivity(SearchForPCs.class,
+                new Intent(search.getIntent()).putExtra("timeout", 100)).setup().get();
+        assertEquals(server, found(again));
+        Button find = (Button) again.findViewById(R.id.btnFind);
+        for (int t = 0; t < 1600 && !find.getText().toString().equals(again.getString(R.string.FIND_PCS_TITLE)); t++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        find.performClick();
+        assertEquals(server, found(again));
+        find.performClick();
+    }
+
+    private static String found(SearchForPCs search) throws InterruptedException {
         ListView list = (ListView) search.findViewById(R.id.lvPCList);
-        String found = null;
-        for (int t = 0; t < 1200 && found == null; t++) {
+        for (int t = 0; t < 1200; t++) {
             ShadowLooper.idleMainLooper();
             for (int i = 0; i < list.getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
                 if (row.findViewById(R.id.imgFound).getVisibility() == View.VISIBLE)
-                    found = ((TextView) row.findViewById(R.id.txtPCName)).getText().toString();
+                    return ((TextView) row.findViewById(R.id.txtPCName)).getText().toString();
             }
             Thread.sleep(50);
         }
-        search.findViewById(R.id.btnFind).performClick();
-        assertEquals(server, found);
+        return null;
     }
 }
