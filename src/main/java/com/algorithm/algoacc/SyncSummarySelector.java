@@ -121,7 +121,7 @@ public class SyncSummarySelector extends AppCompatActivity {
                 for(Currency currency:mcurrency) {
 
                     newEntity=new SyncData();
-                    newEntity.setTablename(String.format(currency.getCurrency_id(),currency.getCurrency_id()));
+                    newEntity.setTablename(currency.getCurrency_id());
                     newEntity.setCompanyid(comp.getCompanyid());
                     newEntity.setPc_recordcount(-1);
 
