@@ -1148,7 +1148,7 @@ public class AccountView extends AppCompatActivity {
 			tables = 0;
 			File dir = Environment.getExternalStorageDirectory();
 			pdfFile = new File(dir, "AccountView.pdf");
-			final int statementTable = new File(Environment.getExternalStorageDirectory() + File.separator + "CompanyLogo.png").exists() ? 3 : 2;
+			final int statementTable = new File(dir, "CompanyLogo.png").exists() ? 3 : 2;
 			file = new FileOutputStream(pdfFile);
 			String FONT = Environment.getExternalStorageDirectory() + File.separator + "trado.ttf";
 			// Identity-H with embedding is needed to draw non-Latin glyphs such as Arabic from the
