@@ -189,8 +189,11 @@ public class AgedPayableReceivable extends AppCompatActivity {
             // progress dialog.
             SendMessage(handler);
         } catch (Exception e) {
-            MibeVo_2.showMessage(AgedPayableReceivable.this, this.getTitle().toString(), e.toString());
-
+            datautils.close();
+            // The handler shows the error on the main thread and closes the dialog.
+            Message myMessage = new Message();
+            myMessage.obj = e.toString();
+            handler.sendMessage(myMessage);
         }
     }
     public void RefreshBrowser(){
@@ -271,6 +274,9 @@ public class AgedPayableReceivable extends AppCompatActivity {
 
                 }
 
+            } else {
+                progressBar.dismiss();
+                MibeVo_2.showMessage(AgedPayableReceivable.this, getTitle().toString(), msg.obj.toString());
             }
 
         }

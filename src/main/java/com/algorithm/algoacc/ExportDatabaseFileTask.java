@@ -275,7 +275,7 @@ public class ExportDatabaseFileTask extends AsyncTask<String, Void, Boolean> {
             @Override
             public boolean accept(File file) {
                 boolean f = file.getName().contains(".bak") || file.getName().contains(".db");
-            	f = f & file.getName().contains("AlgoAc" + CurrentCompany.companyId);
+            	f = f & (file.getName().contains("AlgoAc" + CurrentCompany.companyId + "_") || file.getName().contains("AlgoAc" + CurrentCompany.companyId + "."));
                 return f;
             }
         };
@@ -401,6 +401,8 @@ public class ExportDatabaseFileTask extends AsyncTask<String, Void, Boolean> {
         builder.setTitle(ctx.getApplicationContext().getResources().getString(R.string.RESTORE_SELECTION_TITLE));
         selectedRestoreFile = "";
         restoreSelectList = getBackupList();
+        if (restoreSelectList == null)
+            restoreSelectList = new File[0];
 
         CharSequence[] items = new CharSequence[restoreSelectList.length];
 

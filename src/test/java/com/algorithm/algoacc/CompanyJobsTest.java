@@ -275,7 +275,9 @@ public class CompanyJobsTest {
     public void company_backup_from_main_is_restored_from_the_company_menu() throws Exception {
         deviceDataFolder();
         Screens.createCompany("Alpha", "USD");
-        companies();
+        // before any backup the restore list opens empty
+        Screens.chooseContextItem(companies(), 0, screen.getString(R.string.RESTORE_TITEL));
+        assertEquals(0, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCount());
         Main main = Screens.openCompany(screen, 0);
         GridView grid = (GridView) main.findViewById(R.id.lvOperations);
         for (int i = 0; i < grid.getCount(); i++)
@@ -291,7 +293,10 @@ public class CompanyJobsTest {
         SettingDAO settings = new SettingDAO(data.database);
         settings.createSetting(settings.getSettingByKey("DebitCaption", "To"));
         data.close();
+        // a backup of company 10 is not offered to company 1
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "AlgoBackup/AlgoAc10" + backups[0].substring(7)).createNewFile());
         Screens.chooseContextItem(companies(), 0, screen.getString(R.string.RESTORE_TITEL));
+        assertEquals(1, ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().getCount());
         Screens.pickItem(choice(backups[0]));
         awaitMessage(screen, R.string.RESTORE_COMPLETED);
         data.open();

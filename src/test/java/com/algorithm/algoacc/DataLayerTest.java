@@ -10,7 +10,9 @@ import com.algorithm.algoacc.bll.Daily;
 import com.algorithm.algoacc.bll.Setting;
 import com.algorithm.algoacc.dao.AccountDAO;
 import com.algorithm.algoacc.dao.DailyDAO;
+import com.algorithm.algoacc.dao.ProductCategoryDAO;
 import com.algorithm.algoacc.dao.SettingDAO;
+import com.algorithm.algoacc.table.ProductCategoryTable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +117,14 @@ public class DataLayerTest {
         assertEquals(2, rows.size());
         assertEquals(70, rows.get(0).getBalance(), 0.001);
         assertEquals(60, rows.get(1).getBalance(), 0.001);
+    }
+
+    @Test
+    public void product_category_step_of_an_old_database_adds_one_default_category() {
+        data.database.delete("Prod_Categ", null, null);
+        // the helper runs this step twice for a database of version 19
+        ProductCategoryTable.onUpgrade(data.database, 19, AlgoAccSQLiteHelper.DATABASE_VERSION);
+        ProductCategoryTable.onUpgrade(data.database, 19, AlgoAccSQLiteHelper.DATABASE_VERSION);
+        assertEquals(1, new ProductCategoryDAO(data).getAllOrdered(false).size());
     }
 }

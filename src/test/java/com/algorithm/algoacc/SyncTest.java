@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.algorithm.algoacc.bll.Account;
+import com.algorithm.algoacc.bll.Company;
 import com.algorithm.algoacc.bll.CurrentCompany;
 import com.algorithm.algoacc.bll.Daily;
 import com.algorithm.algoacc.dao.AccCategDAO;
 import com.algorithm.algoacc.dao.AccountDAO;
+import com.algorithm.algoacc.dao.CompanyDAO;
 import com.algorithm.algoacc.dao.CurrencyDAO;
 import com.algorithm.algoacc.dao.DailyDAO;
+import com.algorithm.algoacc.dao.PriceTypeDAO;
+import com.algorithm.algoacc.dao.ProductCategoryDAO;
 
 import MibeVo.MibeVo_2;
 
@@ -33,6 +37,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Timestamp;
 
 /**
  * The sync with the PC program's Firebird server (the stand-in databases of
@@ -63,7 +68,7 @@ public class SyncTest {
     public void pcAndPhone() throws Exception {
         for (String t : new String[]{"Granting", "ExtraPrivilege", "Privilege", "UserInfo", "Company"})
             pc("", "delete from " + t);
-        for (String t : new String[]{"Daily", "Ledger", "Account", "Acc_Categ", "Currency", "Closing_Percentage", "DataChangeLog"})
+        for (String t : new String[]{"Daily", "Ledger", "Account", "Acc_Categ", "Currency", "Closing_Percentage", "Price_Type", "Prod_Categ", "DataChangeLog"})
             pc("1", "delete from " + t);
         pc("", "insert into UserInfo (ID, UserName) values (1, ?)", "admin");
         pc("", "insert into Company (Company_ID, Company_Name, Base_Currency, Finance_Begin_Date) values (1, ?, ?, ?)",
@@ -207,5 +212,45 @@ public class SyncTest {
         assertEquals(100, new DailyDAO(data).getCount());
         data.close();
         assertEquals(25.0, ((Number) pc("1", "select Amount from Daily where Comments = ?", "cash sale")).doubleValue(), 0.001);
+    }
+
+    @Test
+    public void deletions_made_on_the_phone_leave_the_next_sync_whole() throws Exception {
+        grantThisDevice();
+        pc("1", "insert into Acc_Categ (Acc_Categ_ID, Parent_ID, Categ_Name) values (4, 1, ?)", "Suppliers");
+        pc("1", "insert into Prod_Categ (Prod_Categ_ID, Parent_ID, Prod_Categ_Name, Visible) values (1, 0, ?, 1)", "Tools");
+        pc("1", "insert into Price_Type (Price_Type_ID, Price_Type_Name) values (1, ?)", "Retail");
+        assertNull(sync("Alpha Trading"));
+        // as the Accounts, ProductsTree and Price_types screens delete them
+        DataUtils data = phone(1);
+        AccCategDAO categs = new AccCategDAO(data);
+        categs.deleteAccCateg(categs.getByAccCategID(4), true);
+        ProductCategoryDAO productCategs = new ProductCategoryDAO(data);
+        productCategs.deleteProductCategory(productCategs.getByProdCategID(1), true);
+        PriceTypeDAO priceTypes = new PriceTypeDAO(data);
+        priceTypes.deletePriceType(priceTypes.getByPriceTypeID(1), true);
+        data.close();
+        assertNull(sync("Alpha Trading"));
+    }
+
+    @Test
+    public void sync_after_one_that_ended_in_the_midnight_hour_pulls_that_day_s_changes() throws Exception {
+        grantThisDevice();
+        assertNull(sync("Alpha Trading"));
+        // the last sync ended at 00:15 on 5 March, and the PC booked a sale at 10:00 that day
+        pc("1", "update DataChangeLog set OperationTime = ?", Timestamp.valueOf("2024-03-04 12:00:00"));
+        booking("2024-03-05", 12.0, "Main cash", "Sales", "morning sale");
+        pc("1", "update DataChangeLog set OperationTime = ? where OperationTime > ?",
+                Timestamp.valueOf("2024-03-05 10:00:00"), Timestamp.valueOf("2024-03-05 00:00:00"));
+        CompanyDataUtils companies = new CompanyDataUtils(screen);
+        companies.open();
+        Company alpha = new CompanyDAO(companies).getByID(1);
+        alpha.setLastsynctime(Timestamp.valueOf("2024-03-05 00:15:00"));
+        new CompanyDAO(companies).ModifyCompany(alpha);
+        companies.close();
+        assertNull(sync("Alpha Trading"));
+        DataUtils data = phone(1);
+        assertEquals(3, new DailyDAO(data).getCount());
+        data.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.algorithm.algoacc.table;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
@@ -82,9 +83,12 @@ public class ProductCategoryTable {
         }
 
         ContentValues contentValues = new ContentValues();
-        // Applies to databases at version 20 or older. The name depends on the device language at
-        // upgrade time, not on what the table already holds.
-        if (oldVersion <= 20) {
+        contentValues.put(COLUMN_PARENT_ID, 0);
+        contentValues.put(COLUMN_VISIBLE, 1);
+        // Applies to databases at version 20 or older whose table is still empty, since a step
+        // from version 19 or older runs twice. The name depends on the device language at
+        // upgrade time.
+        if (oldVersion <= 20 && DatabaseUtils.queryNumEntries(db, TABLE_NAME) == 0) {
 
                     // A language code containing "ar" selects the literal below; any other
                     // language gets the English name.
