@@ -185,8 +185,7 @@ public class AgedPayableReceivable extends AppCompatActivity {
             }
 
             datautils.close();
-            // This message is the only path to showProfitAndLossDetails and to dismissing the
-            // progress dialog.
+            // This message is the only path to showProfitAndLossDetails.
             SendMessage(handler);
         } catch (Exception e) {
             datautils.close();
@@ -208,8 +207,8 @@ public class AgedPayableReceivable extends AppCompatActivity {
 
 
         progressBar = new ProgressDialog(context);
-        // The dialog cannot be cancelled by the user. Only the handler dismisses it once the data
-        // is shown.
+        // The dialog cannot be cancelled by the user. It is dismissed when the load ends: with
+        // the data, an error or an unknown currency.
         progressBar.setCancelable(false);
 
         if (stateReport.equals("R")) {

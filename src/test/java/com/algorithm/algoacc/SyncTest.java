@@ -17,10 +17,16 @@ import com.algorithm.algoacc.bll.CurrentCompany;
 import com.algorithm.algoacc.bll.Daily;
 import com.algorithm.algoacc.dao.AccCategDAO;
 import com.algorithm.algoacc.dao.AccountDAO;
+import com.algorithm.algoacc.dao.BillDAO;
+import com.algorithm.algoacc.dao.BillPaymentDAO;
+import com.algorithm.algoacc.dao.BillTypeDAO;
 import com.algorithm.algoacc.dao.CompanyDAO;
+import com.algorithm.algoacc.dao.ComplexEntryDAO;
 import com.algorithm.algoacc.dao.CurrencyDAO;
 import com.algorithm.algoacc.dao.DailyDAO;
 import com.algorithm.algoacc.dao.PriceTypeDAO;
+import com.algorithm.algoacc.dao.ProductDAO;
+import com.algorithm.algoacc.dao.ProductInStoreDAO;
 import com.algorithm.algoacc.dao.ProductCategoryDAO;
 
 import MibeVo.MibeVo_2;
@@ -68,7 +74,8 @@ public class SyncTest {
     public void pcAndPhone() throws Exception {
         for (String t : new String[]{"Granting", "ExtraPrivilege", "Privilege", "UserInfo", "Company"})
             pc("", "delete from " + t);
-        for (String t : new String[]{"Daily", "Ledger", "Account", "Acc_Categ", "Currency", "Closing_Percentage", "Price_Type", "Prod_Categ", "DataChangeLog"})
+        for (String t : new String[]{"Daily", "Ledger", "Account", "Acc_Categ", "Currency", "Closing_Percentage", "Price_Type", "Prod_Categ",
+                "Product_In_Store", "Product", "Prod_Unit", "Store", "Bill_Type", "Bill", "Bill_Payment", "Complex_Entry", "DataChangeLog"})
             pc("1", "delete from " + t);
         pc("", "insert into UserInfo (ID, UserName) values (1, ?)", "admin");
         pc("", "insert into Company (Company_ID, Company_Name, Base_Currency, Finance_Begin_Date) values (1, ?, ?, ?)",
@@ -252,5 +259,51 @@ public class SyncTest {
         DataUtils data = phone(1);
         assertEquals(3, new DailyDAO(data).getCount());
         data.close();
+    }
+
+    @Test
+    public void product_taken_out_of_a_store_on_the_pc_leaves_that_store_on_the_phone() throws Exception {
+        grantThisDevice();
+        pc("1", "insert into Store (Store_ID, Store_Name) values (1, ?)", "Main");
+        pc("1", "insert into Store (Store_ID, Store_Name) values (2, ?)", "Branch");
+        pc("1", "insert into Prod_Unit (Prod_Unit_ID, Prod_Unit_Name, Unit_Precision) values (1, ?, 0)", "Piece");
+        pc("1", "insert into Prod_Categ (Prod_Categ_ID, Parent_ID, Prod_Categ_Name, Visible) values (1, 0, ?, 1)", "Tools");
+        pc("1", "insert into Product (Product_ID, Prod_Categ_ID, Product_Name, Base_Unit_ID, Visible) values (5, 1, ?, 1, 1)", "Hammer");
+        pc("1", "insert into Product_In_Store (Product_In_Store_ID, Store_ID, Product_ID) values (1, 1, 5)");
+        pc("1", "insert into Product_In_Store (Product_In_Store_ID, Store_ID, Product_ID) values (2, 2, 5)");
+        assertNull(sync("Alpha Trading"));
+        DataUtils data = phone(1);
+        long hammer = new ProductDAO(data).getByProductID(5).getId();
+        assertEquals(2, new ProductInStoreDAO(data).getForPrdouct(hammer).size());
+        data.close();
+        pc("1", "delete from Product_In_Store where Product_In_Store_ID = 2");
+        pc("1", "update Product set Shortcut = ? where Product_ID = 5", "HM");
+        assertNull(sync("Alpha Trading"));
+        data = phone(1);
+        assertEquals(1, new ProductInStoreDAO(data).getForPrdouct(hammer).size());
+        data.close();
+    }
+
+    @Test
+    public void entry_and_payment_in_an_arabic_currency_reach_the_pc_under_that_currency() throws Exception {
+        grantThisDevice();
+        String pound = "\u0644.\u0633";
+        pc("1", "insert into Currency (Currency_ID, Currency_Name, Rate, Currency_Format) values (UnicodeToString(?), ?, 2, ?)",
+                MibeVo_2.StringToUnicode(pound), "Pound", "###,##0.00");
+        pc("1", "insert into Bill_Type (Bill_Type_ID, Bill_Kind, Bill_Type_Name, In_Out) values (1, 1, ?, 1)", "Sale");
+        assertNull(sync("Alpha Trading"));
+        // as CompositeEntry saves a new entry, and as a sale with a payment is saved
+        DataUtils data = phone(1);
+        java.sql.Date day = java.sql.Date.valueOf("2024-03-05");
+        new ComplexEntryDAO(data).createComplexEntry(0, day, pound, 1, 0, "pound entry", true);
+        AccountDAO accounts = new AccountDAO(data);
+        long sale = new BillTypeDAO(data).getByBillKind(1).getId();
+        long bill = new BillDAO(data).createBill(0, sale, day, accounts.getByAccountName("Omega Ltd", "USD").getId(),
+                accounts.getByAccountName("Sales", "USD").getId(), 0, 1, 100, 0, 0, "USD", 1, 0, 0, "", "", "", 0, true).getId();
+        new BillPaymentDAO(data).createBillPayment(0, bill, 40, day, pound, 2, "cash");
+        data.close();
+        assertNull(sync("Alpha Trading"));
+        assertEquals(1, ((Number) pc("1", "select count(*) from Complex_Entry e join Currency c on c.Currency_ID = e.Currency_ID")).intValue());
+        assertEquals(1, ((Number) pc("1", "select count(*) from Bill_Payment p join Currency c on c.Currency_ID = p.Currency_ID")).intValue());
     }
 }
