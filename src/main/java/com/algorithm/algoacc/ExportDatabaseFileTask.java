@@ -282,7 +282,7 @@ public class ExportDatabaseFileTask extends AsyncTask<String, Void, Boolean> {
         File[] files1 = folder1.listFiles(FILTER);
         File[] files2 = folder2.listFiles(FILTER);
         if (files1 == null && files2 == null)
-            return null;
+            return new File[0];
         // sort files, newest first
         if (files1 != null)
             Arrays.sort(files1, new Comparator<File>() {
@@ -401,8 +401,6 @@ public class ExportDatabaseFileTask extends AsyncTask<String, Void, Boolean> {
         builder.setTitle(ctx.getApplicationContext().getResources().getString(R.string.RESTORE_SELECTION_TITLE));
         selectedRestoreFile = "";
         restoreSelectList = getBackupList();
-        if (restoreSelectList == null)
-            restoreSelectList = new File[0];
 
         CharSequence[] items = new CharSequence[restoreSelectList.length];
 

@@ -28,6 +28,10 @@ import java.util.List;
 public class DataLayerTest {
     private DataUtils data;
     private CompanyActivity screen;
+    private AccountDAO accounts;
+    private Account cash;
+    private Account other;
+    private DailyDAO dailies;
 
     @Before
     public void company() throws Exception {
@@ -35,6 +39,10 @@ public class DataLayerTest {
         Screens.createCompany("Alpha", "USD");
         data = new DataUtils(screen);
         data.open();
+        accounts = new AccountDAO(data);
+        cash = accounts.getCashAccount("USD");
+        other = accounts.getAll("").get(accounts.getAll("").size() - 1);
+        dailies = new DailyDAO(data);
     }
 
     private static Date today() {
@@ -67,10 +75,6 @@ public class DataLayerTest {
 
     @Test
     public void journal_entry_moves_both_balances_and_reads_back() throws Exception {
-        AccountDAO accounts = new AccountDAO(data);
-        Account cash = accounts.getCashAccount("USD");
-        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
-        DailyDAO dailies = new DailyDAO(data);
         assertEquals("", dailies.checkValidity(other, cash, 25.5, "USD", today()));
         Daily d = dailies.createDailyCompletely(today(), 25.5, other, cash, "rent", 0, 0, 0, true);
         assertEquals(-25.5, accounts.getByID(other.getId()).getBalance(), 0.001);
@@ -87,10 +91,6 @@ public class DataLayerTest {
     @Test
     public void trial_refuses_entries_past_the_limit() throws Exception {
         assertEquals("", CurrentCompany.ver);
-        AccountDAO accounts = new AccountDAO(data);
-        Account cash = accounts.getCashAccount("USD");
-        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
-        DailyDAO dailies = new DailyDAO(data);
         Date day = today();
         // the count must exceed 100 before an insert is refused
         for (int i = 0; i < 101; i++) dailies.createDailyCompletely(day, 1, other, cash, "", 0, 0, 0, true);
@@ -105,10 +105,6 @@ public class DataLayerTest {
 
     @Test
     public void statement_opening_entry_keeps_its_side_when_the_balance_turns() throws Exception {
-        AccountDAO accounts = new AccountDAO(data);
-        Account cash = accounts.getCashAccount("USD");
-        Account other = accounts.getAll("").get(accounts.getAll("").size() - 1);
-        DailyDAO dailies = new DailyDAO(data);
         long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
         dailies.createDailyCompletely(new Date(now - 10 * day), 30, other, cash, "a", 0, 0, 0, true);
         dailies.createDailyCompletely(new Date(now - 5 * day), 100, cash, other, "b", 0, 0, 0, true);
